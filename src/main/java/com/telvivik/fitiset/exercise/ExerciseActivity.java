@@ -50,17 +50,17 @@ public class ExerciseActivity extends AppCompatActivity {
     }
     private void exerciseData() {
         loader.setVisibility(View.VISIBLE);
-        String url="https://content.example/yoga/master/exercise.json";
+        String url="https://content.example/yoga/master/"+feed()+".json";
         // Volley delivers both listeners on the main thread, so they can update views directly.
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // The "exercise" array and each entry's title, steps, benefits and
+                            // The feed's array and each entry's title, steps, benefits and
                             // imageurl are required. A missing one throws and stops the loop, and
                             // items parsed before it remain shown.
-                            JSONArray jsonArray=response.getJSONArray("exercise");
+                            JSONArray jsonArray=response.getJSONArray(feed());
                             for (int i=0;i<jsonArray.length();i++)
                             {
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -89,5 +89,12 @@ public class ExerciseActivity extends AppCompatActivity {
             }
         });
         requestQueue.add(request);
+    }
+
+    /**
+     * Names both the feed file and its array.
+     */
+    protected String feed() {
+        return "exercise";
     }
 }

@@ -1,0 +1,46 @@
+// Stand-in for Firebase Realtime Database references: writes go to the in-memory tree of
+// FirebaseDatabase, and their Tasks come from the real play-services-tasks.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class DatabaseReference extends Query {
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        super(database, path, null, null);
+    }
+
+    public DatabaseReference child(String path) {
+        return new DatabaseReference(database, String.join("/", FirebaseDatabase.keys(this.path + "/" + path)));
+    }
+
+    /** null removes the value. */
+    public Task<Void> setValue(Object value) {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        database.write(path, value, new Runnable() {
+            @Override
+            public void run() {
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
+    }
+
+    public Task<Void> removeValue() {
+        return setValue(null);
+    }
+
+    public void removeValue(final CompletionListener listener) {
+        database.write(path, null, new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(null, DatabaseReference.this);
+            }
+        });
+    }
+
+    public interface CompletionListener {
+        void onComplete(DatabaseError error, DatabaseReference ref);
+    }
+}
