@@ -4,8 +4,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.FirebaseException;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.ContentServer;
@@ -29,6 +48,87 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+
+    /** Serves body at https://hostAndPath in place of the stand-in's files, until reset. */
+    public static void serve(String hostAndPath, String body) throws IOException {
+        Path dir = Files.createTempDirectory("content");
+        Path file = dir.resolve(hostAndPath);
+        Files.createDirectories(file.getParent());
+        Files.write(file, body.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("fitiset.content.dir", dir.toString());
+    }
+
+    public static void serveStandIn() {
+        System.clearProperty("fitiset.content.dir");
+    }
+
+    /** A number no other test uses, so the database's listeners of other tests stay quiet. */
+    public static String newNumber() {
+        return "+4477" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** Signs in through the phone sign-in stand-in as a user of the app would. */
+    public static void signIn(String number) throws InterruptedException {
+        String[] verificationId = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(number, 30, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verificationId[0] = id;
+                    }
+
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                    }
+                });
+        waitUntil(() -> verificationId[0] != null);
+        FirebaseAuth.getInstance().signInWithCredential(
+                PhoneAuthProvider.getCredential(verificationId[0], PhoneAuthProvider.codeSentTo(number)));
+        waitUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+    }
+
+    /** Stores value at Users/number/key, as the app would have. */
+    public static void store(String number, String key, Object value) {
+        FirebaseDatabase.getInstance().getReference("Users").child(number).child(key).setValue(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Object stored(String path) throws InterruptedException {
+        Object[] value = new Object[1];
+        boolean[] read = new boolean[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+                new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue(Object.class);
+                        read[0] = true;
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        waitUntil(() -> read[0]);
+        return value[0];
+    }
+
+    /** Waits for the list's feed, then lays it out tall enough to hold every row. */
+    public static RecyclerView list(android.app.Activity activity, int id, int rows) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    public static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
     public static void idleFor(long millis) {

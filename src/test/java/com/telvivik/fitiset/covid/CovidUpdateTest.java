@@ -1,10 +1,10 @@
 package com.telvivik.fitiset.covid;
 
-import static com.telvivik.fitiset.TestSupport.waitUntil;
+import static com.telvivik.fitiset.TestSupport.list;
+import static com.telvivik.fitiset.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +12,7 @@ import com.telvivik.fitiset.R;
 import com.telvivik.fitiset.TestSupport;
 import com.telvivik.fitiset.covid.update.CovidUpdate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +27,31 @@ public class CovidUpdateTest {
         TestSupport.startContent();
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.serveStandIn();
+    }
+
     @Test
     public void listsEachCountryWithItsFigures() throws Exception {
         CovidUpdate activity = Robolectric.buildActivity(CovidUpdate.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.u_recycle);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("Borduria", ((TextView) row.findViewById(R.id.country)).getText().toString());
-        assertEquals("80750", ((TextView) row.findViewById(R.id.t_case)).getText().toString());
-        assertEquals("1750", ((TextView) row.findViewById(R.id.a_case)).getText().toString());
-        assertEquals("79000", ((TextView) row.findViewById(R.id.r_rate)).getText().toString());
+        RecyclerView list = list(activity, R.id.u_recycle, 3);
+        assertEquals("Borduria", text(list, 1, R.id.country));
+        assertEquals("80750", text(list, 1, R.id.t_case));
+        assertEquals("1750", text(list, 1, R.id.a_case));
+        assertEquals("79000", text(list, 1, R.id.r_rate));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void anEntryMissingAKeyEndsTheListAndHidesTheLoader() throws Exception {
+        TestSupport.serve("fitness-data.example/yoga/master/update.json", "{\"covid\":["
+                + "{\"country\":\"Avalon\",\"total case\":\"9\",\"rec case\":\"7\",\"active case\":\"2\"},"
+                + "{\"country\":\"Borduria\",\"total case\":\"5\",\"active case\":\"1\"},"
+                + "{\"country\":\"Carpania\",\"total case\":\"4\",\"rec case\":\"3\",\"active case\":\"1\"}]}");
+        CovidUpdate activity = Robolectric.buildActivity(CovidUpdate.class).setup().get();
+        RecyclerView list = list(activity, R.id.u_recycle, 1);
+        assertEquals("Avalon", text(list, 0, R.id.country));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loader).getVisibility());
     }
 }
