@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication's phone verification (a sign-in service that is not
 // rebuilt here). No SMS leaves the machine: each code is logged and kept in an outbox that a test
-// or a run reads as the phone would, through codeSentTo(number).
+// or a run reads as the phone would, through codeSentTo(number). The code reaches the app after
+// the delay in milliseconds set by the system property fitiset.sms.delay.ms (none by default).
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -65,12 +66,12 @@ public class PhoneAuthProvider {
             OUTBOX.put(phoneNumber, code);
         }
         Log.i("PhoneAuthProvider", "SMS to " + phoneNumber + ": your code is " + code);
-        main.post(new Runnable() {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callbacks.onCodeSent(verificationId, new ForceResendingToken());
             }
-        });
+        }, Long.getLong("fitiset.sms.delay.ms", 0));
     }
 
     public static class ForceResendingToken {

@@ -32,7 +32,7 @@ public class DataSnapshot {
 
     /** Leaves are returned as stored; a node fills the public fields of a new type instance. */
     public <T> T getValue(Class<T> type) {
-        if (!(value instanceof Map) || Map.class.isAssignableFrom(type)) {
+        if (!(value instanceof Map) || type.isInstance(value)) {
             return type.cast(value);
         }
         try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,6 +63,7 @@ public class MainActivityTest {
         TestSupport.signIn(number);
         TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
         assertEquals(UserFragment.class, select(main, R.id.nav_user).getClass());
+        assertEquals("Ann", ((TextView) main.findViewById(R.id.txt)).getText().toString());
     }
 
     private static Fragment select(MainActivity main, int tab) {
