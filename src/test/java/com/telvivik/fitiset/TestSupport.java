@@ -1,14 +1,26 @@
 package com.telvivik.fitiset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvivik.fitiset.register.UserDataClass;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -23,9 +35,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.ContentServer;
 
@@ -92,6 +110,62 @@ public final class TestSupport {
         waitUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
     }
 
+    /** Signs in as a user with a complete record (Ann) and the given Users/number keys and values. */
+    public static void signInWith(String number, String... keysAndValues) throws InterruptedException {
+        signIn(number);
+        store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            store(number, keysAndValues[i], keysAndValues[i + 1]);
+        }
+    }
+
+    /**
+     * Taps the start button, playing the system's part: the service is built and bound, started
+     * with the intent the app started it with, and listed as running. Returns that intent.
+     */
+    public static Intent startService(Activity activity, int button, Class<? extends Service> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(activity, serviceClass);
+        ServiceController<? extends Service> service = Robolectric.buildService(serviceClass, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(activity, serviceClass), service.get().onBind(intent));
+        activity.findViewById(button).performClick();
+        idleFor(100);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(serviceClass.getName(), started.getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+        service.withIntent(started).startCommand(0, 1);
+        running(serviceClass);
+        idleFor(100);
+        return started;
+    }
+
+    /** Plays the system's part: these services are the ones running. */
+    public static void running(Class<?>... serviceClasses) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (Class<?> serviceClass : serviceClasses) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, serviceClass);
+            services.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+    }
+
+    /** A GPS fix at this speed, delivered to the location listeners. */
+    public static void fix(float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setSpeed(speed);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(location);
+        idleFor(10);
+    }
+
+    public static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** Stores value at Users/number/key, as the app would have. */
     public static void store(String number, String key, Object value) {
         FirebaseDatabase.getInstance().getReference("Users").child(number).child(key).setValue(value);
@@ -118,7 +192,7 @@ public final class TestSupport {
     }
 
     /** Waits for the list's feed, then lays it out tall enough to hold every row. */
-    public static RecyclerView list(android.app.Activity activity, int id, int rows) throws InterruptedException {
+    public static RecyclerView list(Activity activity, int id, int rows) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -132,13 +206,13 @@ public final class TestSupport {
     }
 
     /** The texts of the snackbars shown in the activity's window. */
-    public static java.util.List<String> snackbars(android.app.Activity activity) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    public static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    private static void collect(View view, java.util.List<String> texts) {
+    private static void collect(View view, List<String> texts) {
         if (view.getId() == com.google.android.material.R.id.snackbar_text) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof android.view.ViewGroup) {

@@ -9,18 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import com.telvivik.fitiset.StepService;
 import com.telvivik.fitiset.TaskService;
 import com.telvivik.fitiset.TestSupport;
 import com.telvivik.fitiset.register.MainActivity;
-import com.telvivik.fitiset.register.UserDataClass;
 import com.telvivik.fitiset.slider.SliderModel;
 import com.telvivik.fitiset.tip.DailyTip;
 import com.telvivik.fitiset.tip.TipsClass;
@@ -45,12 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -60,7 +53,6 @@ public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
     private String number;
-    private ServiceController<StepService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -71,36 +63,36 @@ public class HomeTest {
         StepService.loadStep = 0;
         number = TestSupport.newNumber();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(TestSupport.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @Test
     public void aWalkIsTimedMeasuredAndSavedForTheSignedInUser() throws Exception {
-        signInWith("Distance", "1000", "DistCoins", "40");
+        TestSupport.signInWith(number, "Distance", "1000", "DistCoins", "40");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        startWalk(main);
-        fix(2f);
+        TestSupport.startService(main, R.id.start_btn, StepService.class);
+        TestSupport.fix(2f);
         idleFor(100_000);
-        fix(1.5f);
+        TestSupport.fix(1.5f);
         assertEquals("1.5 m/s", text(main, R.id.speed));
         assertEquals("01:40", text(main, R.id.time));
         assertEquals("150", text(main, R.id.steps));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("150", shadowOf(shadowOf(service.get()).getLastForegroundNotification()).getContentText());
+        assertEquals("150", shadowOf(shadowOf(notifications).getNotification(102)).getContentText());
 
         // 8 m/s and faster pauses the count (as under 1 m/s does); the distance is the latest speed
         // times the seconds counted, so after the pause 1 m/s over 100 s gives 100.
-        fix(8f);
+        TestSupport.fix(8f);
         idleFor(50_000);
-        fix(1f);
+        TestSupport.fix(1f);
         assertEquals("01:40", text(main, R.id.time));
         assertEquals("100", text(main, R.id.steps));
-        fix(0.9f);
+        TestSupport.fix(0.9f);
         idleFor(50_000);
-        fix(0.9f);
+        TestSupport.fix(0.9f);
         assertEquals("100", text(main, R.id.steps));
         // GPS off shows the gps view and drops the notification.
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(TestSupport.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idleFor(100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gps).getVisibility());
         assertNull(shadowOf(notifications).getNotification(102));
@@ -115,34 +107,34 @@ public class HomeTest {
 
     @Test
     public void comingBackToHomeDuringAWalkKeepsCounting() throws Exception {
-        signInWith();
+        TestSupport.signInWith(number);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        startWalk(main);
-        fix(2f);
+        TestSupport.startService(main, R.id.start_btn, StepService.class);
+        TestSupport.fix(2f);
         idleFor(100_000);
-        fix(2f);
+        TestSupport.fix(2f);
         assertEquals("01:40", text(main, R.id.time));
         BottomNavigationView nav = main.findViewById(R.id.bottom_nav);
         nav.setSelectedItemId(R.id.nav_spin);
         idleFor(100);
         nav.setSelectedItemId(R.id.nav_home);
         idleFor(20_000);
-        fix(2f);
+        TestSupport.fix(2f);
         assertEquals("02:00", text(main, R.id.time));
     }
 
     @Test
     public void stopSignedOutSavesNothingAndStartWaitsForTheTaskService() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        startWalk(main);
-        fix(2f);
+        TestSupport.startService(main, R.id.start_btn, StepService.class);
+        TestSupport.fix(2f);
         idleFor(10_000);
-        fix(2f);
+        TestSupport.fix(2f);
         main.findViewById(R.id.stop_btn).performClick();
         idleFor(100);
         assertTrue(TestSupport.snackbars(main).contains("Please join us to save data"));
 
-        running(TaskService.class);
+        TestSupport.running(TaskService.class);
         main.findViewById(R.id.start_btn).performClick();
         idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -153,7 +145,7 @@ public class HomeTest {
 
     @Test
     public void homeExtrasSliderTipsIntroDialogsAndPhotoMail() throws Exception {
-        signInWith();
+        TestSupport.signInWith(number);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialogText(intro).startsWith("Welcome!"));
@@ -198,14 +190,14 @@ public class HomeTest {
         String next = String.valueOf(today % 7 + 1);
         // No HomeSave marker and an entry for the next weekday (last week's): Home goes, except
         // on Saturday.
-        signInWith("Home/" + next, "500");
+        TestSupport.signInWith(number, "Home/" + next, "500");
         Robolectric.buildActivity(MainActivity.class).setup();
         idleFor(100);
         assertEquals(today == Calendar.SATURDAY, stored("Users/" + number + "/Home") != null);
 
         // The marker and no entry for the next weekday: Home stays; the marker goes, except on Sunday.
         number = TestSupport.newNumber();
-        signInWith("HomeSave", "1", "Home/" + day, "300");
+        TestSupport.signInWith(number, "HomeSave", "1", "Home/" + day, "300");
         Robolectric.buildActivity(MainActivity.class).setup();
         idleFor(100);
         assertEquals("300", stored("Users/" + number + "/Home/" + day));
@@ -231,50 +223,6 @@ public class HomeTest {
 
     private static String dialogText(AlertDialog dialog) {
         return ((TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).getText().toString();
-    }
-
-    private void signInWith(String... keysAndValues) throws Exception {
-        TestSupport.signIn(number);
-        TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            TestSupport.store(number, keysAndValues[i], keysAndValues[i + 1]);
-        }
-    }
-
-    /** Taps Start, playing the system's part: the service is built, bound and started. */
-    private void startWalk(MainActivity main) {
-        Intent intent = new Intent(main, StepService.class);
-        service = Robolectric.buildService(StepService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(main, StepService.class), service.get().onBind(intent));
-        main.findViewById(R.id.start_btn).performClick();
-        idleFor(100);
-        assertEquals(StepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        shadowOf(app).clearStartedServices();
-        service.startCommand(0, 1);
-        running(StepService.class);
-        idleFor(100);
-    }
-
-    private void running(Class<?> serviceClass) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, serviceClass);
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        services.add(info);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
-    }
-
-    private void fix(float speed) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setSpeed(speed);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-        idleFor(10);
-    }
-
-    private LocationManager locationManager() {
-        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static String text(MainActivity main, int id) {

@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.telvivik.fitiset.R;
 import com.telvivik.fitiset.TestSupport;
 import com.telvivik.fitiset.register.MainActivity;
-import com.telvivik.fitiset.register.UserDataClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class SpinTest {
 
     @Test
     public void theFreeSpinOnceThenRewardedSpinsUpToFourADay() throws Exception {
-        signInWith("Total Rs", "40", "Total Coins", "70");
+        TestSupport.signInWith(number, "Total Rs", "40", "Total Coins", "70");
         MainActivity main = openSpin();
         waitUntil(() -> main.findViewById(R.id.spin_btn).isEnabled());
         assertEquals("70", text(main, R.id.result_ps));
@@ -116,14 +115,6 @@ public class SpinTest {
         Field degree = SpinFragment.class.getDeclaredField("degree");
         degree.setAccessible(true);
         return degree.getInt(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-    }
-
-    private void signInWith(String... keysAndValues) throws Exception {
-        TestSupport.signIn(number);
-        TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            TestSupport.store(number, keysAndValues[i], keysAndValues[i + 1]);
-        }
     }
 
     private static String text(MainActivity main, int id) {

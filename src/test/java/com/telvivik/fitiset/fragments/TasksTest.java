@@ -10,15 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +24,6 @@ import com.telvivik.fitiset.StepService;
 import com.telvivik.fitiset.TaskService;
 import com.telvivik.fitiset.TestSupport;
 import com.telvivik.fitiset.register.MainActivity;
-import com.telvivik.fitiset.register.UserDataClass;
 
 import io.feeeei.circleseekbar.CircleSeekBar;
 
@@ -39,12 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
@@ -57,7 +48,6 @@ public class TasksTest {
     private final int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     private final int target = TARGETS[today - 1];
     private String number;
-    private ServiceController<TaskService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -67,12 +57,12 @@ public class TasksTest {
         TasksFragment.loadSteps = 0;
         number = TestSupport.newNumber();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(TestSupport.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @Test
     public void todaysTargetAndWeekMarksShowAndStartWaitsForThem() throws Exception {
-        signInWith();
+        TestSupport.signInWith(number);
         // Days before today are done (even) or missed (odd).
         for (int day = 1; day < today; day += 2) {
             TestSupport.store(number, "Task/" + DAYS[day - 1], "1");
@@ -89,13 +79,13 @@ public class TasksTest {
 
     @Test
     public void theCountRunsToTheTargetAndSubmitClaimsTheReward() throws Exception {
-        signInWith("Total Rs", "100");
+        TestSupport.signInWith(number, "Total Rs", "100");
         MainActivity main = openTasks();
         waitUntil(() -> main.findViewById(R.id.task_start_btn).isEnabled());
-        startTask(main);
-        fix(5f);
+        TestSupport.startService(main, R.id.task_start_btn, TaskService.class);
+        TestSupport.fix(5f);
         idleFor(600_000);
-        fix(5f);
+        TestSupport.fix(5f);
         assertEquals("3000", text(main, R.id.t_step));
         assertEquals(3000, ((CircleSeekBar) main.findViewById(R.id.task_progress)).getCurProcess());
         assertEquals("10:00", text(main, R.id.t_time));
@@ -104,7 +94,7 @@ public class TasksTest {
         assertNull(stored("Users/" + number + "/Task/" + DAYS[today - 1]));
 
         idleFor(target * 200L - 600_000);
-        fix(5f);
+        TestSupport.fix(5f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.celebration).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fire).getVisibility());
         main.findViewById(R.id.task_submit_btn).performClick();
@@ -124,23 +114,23 @@ public class TasksTest {
 
     @Test
     public void stopSavesTheCountWhichComesBackTheSameDayOnly() throws Exception {
-        signInWith();
+        TestSupport.signInWith(number);
         MainActivity main = openTasks();
         waitUntil(() -> main.findViewById(R.id.task_start_btn).isEnabled());
-        startTask(main);
-        fix(2f);
+        TestSupport.startService(main, R.id.task_start_btn, TaskService.class);
+        TestSupport.fix(2f);
         idleFor(100_000);
-        fix(2f);
+        TestSupport.fix(2f);
         main.findViewById(R.id.task_stop_btn).performClick();
         idleFor(100);
         assertEquals("200", stored("Users/" + number + "/StepCount"));
         assertEquals(TaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        running();
+        TestSupport.running();
         MainActivity sameDay = openTasks();
         waitUntil(() -> "200".equals(text(sameDay, R.id.t_step)));
         assertEquals(200, TasksFragment.loadSteps);
-        assertEquals(200, startTask(sameDay).getLongExtra("stepCount", 0));
+        assertEquals(200, TestSupport.startService(sameDay, R.id.task_start_btn, TaskService.class).getLongExtra("stepCount", 0));
 
         // A new day has no flag in the preferences yet, so the count starts again from zero.
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().clear().commit();
@@ -153,7 +143,7 @@ public class TasksTest {
     public void sundayClearsTheWeekOnceAndOtherDaysDropTheMarker() throws Exception {
         // An entry for the day after today is last week's: the week goes and Save marks it,
         // except on Saturday, which has no next day to check and only drops Save.
-        signInWith("Task/" + DAYS[today % 7], "1", "Save", "1");
+        TestSupport.signInWith(number, "Task/" + DAYS[today % 7], "1", "Save", "1");
         openTasks();
         idleFor(1000);
         assertEquals(today != Calendar.SATURDAY, stored("Users/" + number + "/Save") != null);
@@ -161,7 +151,7 @@ public class TasksTest {
 
         // Without Save, Sunday clears the week and writes Save; other days leave both alone.
         number = TestSupport.newNumber();
-        signInWith("Task/" + DAYS[(today + 1) % 7], "1");
+        TestSupport.signInWith(number, "Task/" + DAYS[(today + 1) % 7], "1");
         openTasks();
         idleFor(1000);
         assertEquals(today == Calendar.SUNDAY, stored("Users/" + number + "/Save") != null);
@@ -175,10 +165,10 @@ public class TasksTest {
         idleFor(100);
         assertTrue(TestSupport.snackbars(main).contains("Please join us first !!"));
 
-        signInWith();
+        TestSupport.signInWith(number);
         MainActivity signedIn = openTasks();
         waitUntil(() -> signedIn.findViewById(R.id.task_start_btn).isEnabled());
-        running(StepService.class);
+        TestSupport.running(StepService.class);
         signedIn.findViewById(R.id.task_start_btn).performClick();
         idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -186,58 +176,11 @@ public class TasksTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    private void signInWith(String... keysAndValues) throws Exception {
-        TestSupport.signIn(number);
-        TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            TestSupport.store(number, keysAndValues[i], keysAndValues[i + 1]);
-        }
-    }
-
     private MainActivity openTasks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_tasks);
         idleFor(100);
         return main;
-    }
-
-    /** Taps Start, playing the system's part: the service is built, bound and started. */
-    private Intent startTask(MainActivity main) {
-        Intent intent = new Intent(main, TaskService.class);
-        service = Robolectric.buildService(TaskService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(main, TaskService.class), service.get().onBind(intent));
-        main.findViewById(R.id.task_start_btn).performClick();
-        idleFor(100);
-        Intent started = shadowOf(app).getNextStartedService();
-        shadowOf(app).clearStartedServices();
-        service.withIntent(started).startCommand(0, 1);
-        running(TaskService.class);
-        idleFor(100);
-        return started;
-    }
-
-    private void running(Class<?>... serviceClasses) {
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-        for (Class<?> serviceClass : serviceClasses) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, serviceClass);
-            services.add(info);
-        }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
-    }
-
-    private void fix(float speed) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setSpeed(speed);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-        idleFor(10);
-    }
-
-    private LocationManager locationManager() {
-        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private static String text(MainActivity main, int id) {

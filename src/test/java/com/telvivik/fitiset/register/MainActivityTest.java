@@ -60,8 +60,7 @@ public class MainActivityTest {
         assertEquals(SignUpActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         String number = TestSupport.newNumber();
-        TestSupport.signIn(number);
-        TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
+        TestSupport.signInWith(number);
         assertEquals(UserFragment.class, select(main, R.id.nav_user).getClass());
         assertEquals("Ann", ((TextView) main.findViewById(R.id.txt)).getText().toString());
     }

@@ -25,7 +25,6 @@ import com.telvivik.fitiset.TestSupport;
 import com.telvivik.fitiset.register.DetailsActivity;
 import com.telvivik.fitiset.register.MainActivity;
 import com.telvivik.fitiset.register.SignUpActivity;
-import com.telvivik.fitiset.register.UserDataClass;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -53,7 +52,7 @@ public class UserTabTest {
 
     @Test
     public void userTabShowsTheUserAndSavesTotalCoins() throws Exception {
-        signInWith("Total Rs", "120", "DistCoins", "57", "Distance", "900");
+        TestSupport.signInWith(number, "Total Rs", "120", "DistCoins", "57", "Distance", "900");
         MainActivity main = openUser();
         assertEquals("Ann", text(main, R.id.txt));
         assertEquals("900", text(main, R.id.p_steps));
@@ -73,7 +72,7 @@ public class UserTabTest {
 
     @Test
     public void shareSendsTheShortLinkAndSignOutLeadsBackToSignUp() throws Exception {
-        signInWith();
+        TestSupport.signInWith(number);
         MainActivity main = openUser();
         main.findViewById(R.id.share).performClick();
         idleFor(100);
@@ -95,7 +94,7 @@ public class UserTabTest {
 
     @Test
     public void profileShowsTheRecordAndUploadsACroppedPicture() throws Exception {
-        signInWith("Distance", "4200");
+        TestSupport.signInWith(number, "Distance", "4200");
         UserProfile profile = Robolectric.buildActivity(UserProfile.class).setup().get();
         idleFor(100);
         assertEquals("Ann", text(profile, R.id.user_user_name));
@@ -129,7 +128,7 @@ public class UserTabTest {
 
     @Test
     public void walletTurnsCoinsIntoMoneyAndOpensWithdraw() throws Exception {
-        signInWith("Total Coins", "25000");
+        TestSupport.signInWith(number, "Total Coins", "25000");
         Wallet wallet = Robolectric.buildActivity(Wallet.class).setup().get();
         idleFor(100);
         assertEquals("25000", text(wallet, R.id.p_coin));
@@ -144,7 +143,7 @@ public class UserTabTest {
 
     @Test
     public void withdrawChecksEachRuleThenPaysOutToAKnownMail() throws Exception {
-        signInWith("I2", "30.0", "Total Rs", "290000", "DistCoins", "50000");
+        TestSupport.signInWith(number, "I2", "30.0", "Total Rs", "290000", "DistCoins", "50000");
         WithDraw withDraw = Robolectric.buildActivity(WithDraw.class).setup().get();
         idleFor(100);
         assertEquals("30.0", text(withDraw, R.id.w_total_amount));
@@ -183,14 +182,6 @@ public class UserTabTest {
         withDraw.findViewById(R.id.w_button).performClick();
         idleFor(100);
         return checked.getError() == null ? null : checked.getError().toString();
-    }
-
-    private void signInWith(String... keysAndValues) throws Exception {
-        TestSupport.signIn(number);
-        TestSupport.store(number, "", new UserDataClass(number, "Ann", "ann@mail.example", null));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            TestSupport.store(number, keysAndValues[i], keysAndValues[i + 1]);
-        }
     }
 
     private static MainActivity openUser() {
