@@ -205,8 +205,18 @@ public final class TestSupport {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
-    /** The texts of the snackbars shown in the activity's window. */
-    public static List<String> snackbars(Activity activity) {
+    /**
+     * Whether a snackbar with this text shows in the activity's window within 5 s (one shown
+     * before it may first have to slide out).
+     */
+    public static boolean snackbarShows(Activity activity, String text) {
+        for (int i = 0; i < 50 && !snackbars(activity).contains(text); i++) {
+            idleFor(100);
+        }
+        return snackbars(activity).contains(text);
+    }
+
+    private static List<String> snackbars(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;

@@ -52,7 +52,7 @@ public class AnalyticsTest {
     @Test
     public void signedOutThereIsNoData() {
         MainActivity main = openAnalytics();
-        assertTrue(TestSupport.snackbars(main).contains("Please join us to see Data"));
+        assertTrue(TestSupport.snackbarShows(main, "Please join us to see Data"));
         assertNull(((BarChart) main.findViewById(R.id.bar_chart)).getData());
     }
 

@@ -132,7 +132,7 @@ public class HomeTest {
         TestSupport.fix(2f);
         main.findViewById(R.id.stop_btn).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(main).contains("Please join us to save data"));
+        assertTrue(TestSupport.snackbarShows(main, "Please join us to save data"));
 
         TestSupport.running(TaskService.class);
         main.findViewById(R.id.start_btn).performClick();
@@ -181,7 +181,7 @@ public class HomeTest {
         later.findViewById(R.id.send_photos).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(later).contains("Unable to find user !"));
+        assertTrue(TestSupport.snackbarShows(later, "Unable to find user !"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SpinTest {
 
         main.findViewById(R.id.spin_btn).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(main).contains("Already Received Reward"));
+        assertTrue(TestSupport.snackbarShows(main, "Already Received Reward"));
         idleFor(4000);
         assertEquals(String.valueOf(rs), stored("Users/" + number + "/Total Rs"));
 
@@ -69,7 +69,7 @@ public class SpinTest {
         MainActivity fifth = openSpin();
         fifth.findViewById(R.id.spin_ads).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(fifth).contains("Daily Limit Reached"));
+        assertTrue(TestSupport.snackbarShows(fifth, "Daily Limit Reached"));
         idleFor(4000);
         assertEquals("4", stored("FreeSpin/" + number + "/spinCount"));
         assertEquals(String.valueOf(rs), stored("Users/" + number + "/Total Rs"));
@@ -78,11 +78,11 @@ public class SpinTest {
     @Test
     public void signedOutThereIsNoSpin() throws Exception {
         MainActivity main = openSpin();
-        assertTrue(TestSupport.snackbars(main).contains("Please join us before to get spin !"));
+        assertTrue(TestSupport.snackbarShows(main, "Please join us before to get spin !"));
         assertFalse(main.findViewById(R.id.spin_btn).isEnabled());
         main.findViewById(R.id.spin_ads).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(main).contains("Join us to get reward"));
+        assertTrue(TestSupport.snackbarShows(main, "Join us to get reward"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class TasksTest {
         assertEquals(String.valueOf(100 + target), stored("Users/" + number + "/Total Rs"));
         assertFalse(main.findViewById(R.id.task_submit_btn).isEnabled());
         assertFalse(main.findViewById(R.id.task_start_btn).isEnabled());
-        assertTrue(TestSupport.snackbars(main).contains("Today task is complete, come back tomorrow for 'Next Task'"));
+        assertTrue(TestSupport.snackbarShows(main, "Today task is complete, come back tomorrow for 'Next Task'"));
 
         // A day already done disables both buttons when the tab opens.
         MainActivity again = openTasks();
@@ -163,7 +163,7 @@ public class TasksTest {
         MainActivity main = openTasks();
         main.findViewById(R.id.task_start_btn).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(main).contains("Please join us first !!"));
+        assertTrue(TestSupport.snackbarShows(main, "Please join us first !!"));
 
         TestSupport.signInWith(number);
         MainActivity signedIn = openTasks();

@@ -92,7 +92,7 @@ public class SignUpTest {
         enterCode(activity, code.equals("000000") ? "111111" : "000000");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(TestSupport.snackbars(activity).contains("The SMS verification code is invalid."));
+        assertTrue(TestSupport.snackbarShows(activity, "The SMS verification code is invalid."));
 
         activity.findViewById(R.id.refresh_btn).performClick();
         assertEquals(SignUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -157,7 +157,7 @@ public class SignUpTest {
         otp.setText(code.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.otp_btn).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(activity).contains("Verification Failed!"));
+        assertTrue(TestSupport.snackbarShows(activity, "Verification Failed!"));
         assertNull(stored("Users/" + number + "/mail"));
 
         otp.setText(code);

@@ -2,7 +2,6 @@ package com.telvivik.fitiset.user;
 
 import static com.telvivik.fitiset.TestSupport.idleFor;
 import static com.telvivik.fitiset.TestSupport.stored;
-import static com.telvivik.fitiset.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +115,7 @@ public class UserTabTest {
         assertEquals(203, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitUntil(() -> TestSupport.snackbars(profile).contains("Profile Image Uploaded Successfully"));
+        assertTrue(TestSupport.snackbarShows(profile, "Profile Image Uploaded Successfully"));
         String image = (String) stored("Users/" + number + "/Image");
         File uploaded = new File(Uri.parse(image).getPath());
         assertEquals(number + ".jpg", uploaded.getName());
@@ -136,7 +135,7 @@ public class UserTabTest {
         assertEquals("2.5", stored("Users/" + number + "/I2"));
         wallet.findViewById(R.id.c_bank).performClick();
         idleFor(100);
-        assertTrue(TestSupport.snackbars(wallet).contains("You clicked on Under Development Section"));
+        assertTrue(TestSupport.snackbarShows(wallet, "You clicked on Under Development Section"));
         wallet.findViewById(R.id.c_paypal).performClick();
         assertEquals(WithDraw.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
@@ -163,7 +162,7 @@ public class UserTabTest {
         assertEquals("50000", stored("Users/" + number + "/Total Rs"));
         assertEquals("0", stored("Users/" + number + "/DistCoins"));
         assertEquals("25", text(withDraw, R.id.last_payout));
-        assertTrue(TestSupport.snackbars(withDraw).contains("Your request will be completed within 2 working days"));
+        assertTrue(TestSupport.snackbarShows(withDraw, "Your request will be completed within 2 working days"));
 
         // An id that is no user's mail goes to the confirmation by SMS code.
         request(withDraw, amount, "20", id, "new@pay.example");
