@@ -1,11 +1,9 @@
-// Stand-in for MPAndroidChart's chart description: only whether it is shown.
+// Stand-in for MPAndroidChart's chart description: the plain charts draw none, so hiding it
+// changes nothing.
 package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
