@@ -199,7 +199,6 @@ public class StepService extends Service {
                         setMTR1 = setMTR + Mtr;
                         setMTRDist = setDist + Mtr;
                         totalStep = loadStep + Mtr;
-                        createNotification();
                         sendSpeed();
                         // Example: 125 s becomes minute 2 and seconds 5, giving "02:05". Minutes
                         // have no cap, so 3600 s shows "60:00".
@@ -207,6 +206,7 @@ public class StepService extends Service {
                         long minute = (int) TimeUnit.MILLISECONDS.toMinutes(millis);
                         long seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                         format = String.format("%02d:%02d", minute, seconds);
+                        createNotification();
                         HomeFragment.tvTime.setText(String.valueOf(format));
                         HomeFragment.tvStep.setText(String.valueOf(totalStep));
                     } else {
@@ -347,9 +347,9 @@ public class StepService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (context != null && intent != null){
-                    // Earlier elapsed seconds added to the chronometer time; a missing extra gives
-                    // 0.
-                    setTime = intent.getLongExtra("t", 0);
+                    // Earlier elapsed seconds added to the chronometer time; a missing extra keeps
+                    // the last value.
+                    setTime = intent.getLongExtra("t", setTime);
                 }
             }
         };

@@ -5,6 +5,8 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import java.util.Map;
+
 public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
@@ -19,6 +21,18 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) {
         final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         database.write(path, value, new Runnable() {
+            @Override
+            public void run() {
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
+    }
+
+    /** Sets each given child path to its value in one change; other children stay. */
+    public Task<Void> updateChildren(Map<String, Object> children) {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        database.update(path, children, new Runnable() {
             @Override
             public void run() {
                 source.setResult(null);

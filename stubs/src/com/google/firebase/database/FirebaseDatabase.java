@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -43,8 +44,36 @@ public class FirebaseDatabase {
     }
 
     synchronized void write(String path, Object value, final Runnable onComplete) {
-        Object converted = convert(value);
-        List<String> keys = keys(path);
+        update(path, Collections.singletonMap("", value), onComplete);
+    }
+
+    /** Sets each child path under path to its value, then tells the listeners once. */
+    synchronized void update(String path, Map<String, ?> children, final Runnable onComplete) {
+        for (Map.Entry<String, ?> child : children.entrySet()) {
+            set(keys(path + "/" + child.getKey()), convert(child.getValue()));
+        }
+        final List<Registration> changed = new ArrayList<>();
+        final List<Object> values = new ArrayList<>();
+        for (Registration registration : registrations) {
+            Object now = registration.query.evaluate();
+            if (!registration.once && !Objects.equals(now, registration.last)) {
+                registration.last = now;
+                changed.add(registration);
+                values.add(now);
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < changed.size(); i++) {
+                    changed.get(i).deliver(values.get(i));
+                }
+                onComplete.run();
+            }
+        });
+    }
+
+    private void set(List<String> keys, Object converted) {
         if (keys.isEmpty()) {
             root.clear();
             if (converted instanceof Map) {
@@ -68,25 +97,6 @@ public class FirebaseDatabase {
             }
             prune(root);
         }
-        final List<Registration> changed = new ArrayList<>();
-        final List<Object> values = new ArrayList<>();
-        for (Registration registration : registrations) {
-            Object now = registration.query.evaluate();
-            if (!registration.once && !Objects.equals(now, registration.last)) {
-                registration.last = now;
-                changed.add(registration);
-                values.add(now);
-            }
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                for (int i = 0; i < changed.size(); i++) {
-                    changed.get(i).deliver(values.get(i));
-                }
-                onComplete.run();
-            }
-        });
     }
 
     synchronized void register(Query query, ValueEventListener listener, boolean once) {

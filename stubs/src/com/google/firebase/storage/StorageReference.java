@@ -11,9 +11,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StorageReference {
 
+    /** Each upload gets a new download token, so a replaced file gets a new download URL. */
+    private static final Map<File, String> TOKENS = new ConcurrentHashMap<>();
     private final File file;
 
     StorageReference(File file) {
@@ -30,6 +35,7 @@ public class StorageReference {
         try {
             file.getParentFile().mkdirs();
             Files.copy(new File(uri.getPath()).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            TOKENS.put(file, UUID.randomUUID().toString());
             source.setResult(new UploadTask.TaskSnapshot(this));
         } catch (IOException e) {
             source.setException(e);
@@ -40,7 +46,9 @@ public class StorageReference {
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
         if (file.isFile()) {
-            source.setResult(Uri.fromFile(file));
+            String token = TOKENS.get(file);
+            Uri uri = Uri.fromFile(file);
+            source.setResult(token == null ? uri : uri.buildUpon().appendQueryParameter("token", token).build());
         } else {
             source.setException(new FileNotFoundException("Object does not exist at location: " + file));
         }

@@ -16,8 +16,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telvivik.fitiset.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * New-user form: name and email are saved with the phone number as Users/<phone>, then
+ * New-user form: name and email are saved with the phone number under Users/<phone>, then
  * MainActivity opens. The number comes from the "phone" extra, else from the signed-in user.
  */
 public class DetailsActivity extends AppCompatActivity {
@@ -54,9 +57,14 @@ public class DetailsActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(mail)) {
             etMail.setError("Email can not be empty");
         } else {
-            // The push token needs Google Play services, which this host lacks, so none is saved.
+            Map<String, Object> details = new HashMap<>();
+            details.put("num", phone);
+            details.put("user", name);
+            details.put("mail", mail);
+            // Written as children, so the coins and distances already in the record stay. The push
+            // token needs Google Play services, which this host lacks, so none is saved.
             FirebaseDatabase.getInstance().getReference("Users").child(phone)
-                    .setValue(new UserDataClass(phone, name, mail, null))
+                    .updateChildren(details)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {

@@ -125,7 +125,7 @@ public class WithDraw extends AppCompatActivity {
                 if (task.isSuccessful()) {
 
                     pendingAmount = balance - lastPayoutAmount;
-                    totalRsCoins = (long) (pendingAmount * 10000);
+                    totalRsCoins = Math.round(pendingAmount * 10000);
                     delWithdraw();
                     remainCoins();
                     coin.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ public class HomeTest {
         assertEquals("150", text(main, R.id.steps));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("150", shadowOf(shadowOf(notifications).getNotification(102)).getContentText());
+        assertEquals("01:40", shadowOf(shadowOf(notifications).getNotification(102)).getContentTitle());
 
         // 8 m/s and faster pauses the count (as under 1 m/s does); the distance is the latest speed
         // times the seconds counted, so after the pause 1 m/s over 100 s gives 100.
@@ -121,6 +122,14 @@ public class HomeTest {
         idleFor(20_000);
         TestSupport.fix(2f);
         assertEquals("02:00", text(main, R.id.time));
+        // The Tasks tab broadcasts only its own time, so the walk's time carries on.
+        nav.setSelectedItemId(R.id.nav_tasks);
+        idleFor(8_000);
+        TestSupport.fix(2f);
+        nav.setSelectedItemId(R.id.nav_home);
+        idleFor(5_000);
+        TestSupport.fix(2f);
+        assertEquals("02:13", text(main, R.id.time));
     }
 
     @Test

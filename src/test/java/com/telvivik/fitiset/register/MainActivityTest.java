@@ -2,11 +2,16 @@ package com.telvivik.fitiset.register;
 
 import static com.telvivik.fitiset.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +44,10 @@ public class MainActivityTest {
     @Test
     public void splashOpensMainActivityOnceItsTimeHasPassed() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+        // The logo stands out from the splash's background.
+        ImageView logo = splash.findViewById(R.id.img);
+        assertNotEquals(((ColorDrawable) ((View) logo.getParent()).getBackground()).getColor(),
+                ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(24, 24));
         idleFor(SplashScreen.SPLASH_TIME_OUT - 100);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         idleFor(100);

@@ -129,6 +129,8 @@ public class SignUpTest {
         idleFor(100);
         assertNull(stored("Users/" + number));
 
+        // Earnings already in the record stay when the form completes it.
+        TestSupport.store(number, "DistCoins", "850");
         mail.setText("ann@mail.example");
         activity.findViewById(R.id.d_save).performClick();
         idleFor(100);
@@ -136,6 +138,7 @@ public class SignUpTest {
         assertEquals(number, user.get("num"));
         assertEquals("Ann", user.get("user"));
         assertEquals("ann@mail.example", user.get("mail"));
+        assertEquals("850", user.get("DistCoins"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

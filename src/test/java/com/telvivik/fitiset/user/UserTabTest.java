@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -101,25 +103,14 @@ public class UserTabTest {
         assertEquals("ann@mail.example", text(profile, R.id.user_email));
         assertEquals("4200", text(profile, R.id.steps));
 
-        profile.findViewById(R.id.user_add_image).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = new File(profile.getCacheDir(), "picked.png");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(new int[]{Color.RED, Color.RED, Color.BLUE, Color.BLUE, Color.RED, Color.RED}, 3, 2,
-                    Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
-        shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertTrue(TestSupport.snackbarShows(profile, "Profile Image Uploaded Successfully"));
-        String image = (String) stored("Users/" + number + "/Image");
-        File uploaded = new File(Uri.parse(image).getPath());
+        File uploaded = new File(Uri.parse(upload(profile, 300, 180, Color.RED)).getPath());
         assertEquals(number + ".jpg", uploaded.getName());
         assertTrue(uploaded.isFile());
+        // A second picture replaces the file under a new link, which the view loads.
+        upload(profile, 90, 240, Color.BLUE);
+        ImageView image = profile.findViewById(R.id.user_image);
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && Color.blue(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
 
         profile.findViewById(R.id.lottie_1).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -142,10 +133,10 @@ public class UserTabTest {
 
     @Test
     public void withdrawChecksEachRuleThenPaysOutToAKnownMail() throws Exception {
-        TestSupport.signInWith(number, "I2", "30.0", "Total Rs", "290000", "DistCoins", "50000");
+        TestSupport.signInWith(number, "I2", "66.4236", "Total Rs", "664236", "DistCoins", "50000");
         WithDraw withDraw = Robolectric.buildActivity(WithDraw.class).setup().get();
         idleFor(100);
-        assertEquals("30.0", text(withDraw, R.id.w_total_amount));
+        assertEquals("66.4236", text(withDraw, R.id.w_total_amount));
         assertEquals("$ 0", text(withDraw, R.id.last_payout));
         EditText amount = withDraw.findViewById(R.id.w_amount);
         EditText id = withDraw.findViewById(R.id.w_paypal_id);
@@ -153,15 +144,15 @@ public class UserTabTest {
 
         assertEquals("Amount can not be empty", request(withDraw, amount, "", id, "ann@mail.example"));
         assertEquals("Invalid Paypal ID", request(withDraw, id, "25", id, ""));
-        assertEquals("Amount must be less than 30.0", request(withDraw, amount, "31", id, "ann@mail.example"));
+        assertEquals("Amount must be less than 66.4236", request(withDraw, amount, "67", id, "ann@mail.example"));
         assertEquals("Amount must be greater than 20", request(withDraw, amount, "19.5", id, "ann@mail.example"));
         assertNull(stored("Users/" + number + "/lastPayout"));
 
-        request(withDraw, amount, "25", id, "ann@mail.example");
-        assertEquals("25", stored("Users/" + number + "/lastPayout"));
-        assertEquals("50000", stored("Users/" + number + "/Total Rs"));
+        request(withDraw, amount, "61.16", id, "ann@mail.example");
+        assertEquals("61.16", stored("Users/" + number + "/lastPayout"));
+        assertEquals("52636", stored("Users/" + number + "/Total Rs"));
         assertEquals("0", stored("Users/" + number + "/DistCoins"));
-        assertEquals("25", text(withDraw, R.id.last_payout));
+        assertEquals("61.16", text(withDraw, R.id.last_payout));
         assertTrue(TestSupport.snackbarShows(withDraw, "Your request will be completed within 2 working days"));
 
         // An id that is no user's mail goes to the confirmation by SMS code.
@@ -169,6 +160,27 @@ public class UserTabTest {
         Intent confirm = shadowOf(withDraw).getNextStartedActivity();
         assertEquals(Confirmation.class.getName(), confirm.getComponent().getClassName());
         assertEquals("new@pay.example", confirm.getStringExtra("id"));
+    }
+
+    /** Picks a picture of the given size and colour, crops it, and returns the stored link. */
+    private String upload(UserProfile profile, int width, int height, int colour) throws Exception {
+        profile.findViewById(R.id.user_add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(profile.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
+        shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(TestSupport.snackbarShows(profile, "Profile Image Uploaded Successfully"));
+        return (String) stored("Users/" + number + "/Image");
     }
 
     /** Fills the form, taps Withdraw and returns the error the checked field shows. */
