@@ -31,6 +31,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.FirebaseException;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,6 +57,17 @@ public final class TestSupport {
 
     public static void startContent() throws Exception {
         ContentServer.start();
+        // Robolectric keeps SnackbarManager's singleton between tests but drops the timeouts that
+        // end its snackbars, so one left by the last test would hold back the next, which it holds
+        // weakly and can lose. A new process starts with none.
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        for (String record : new String[] {"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(getInstance.invoke(null), null);
+        }
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
