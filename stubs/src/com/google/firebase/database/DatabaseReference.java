@@ -5,6 +5,7 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class DatabaseReference extends Query {
@@ -19,14 +20,7 @@ public class DatabaseReference extends Query {
 
     /** null removes the value. */
     public Task<Void> setValue(Object value) {
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        database.write(path, value, new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(null);
-            }
-        });
-        return source.getTask();
+        return updateChildren(Collections.singletonMap("", value));
     }
 
     /** Sets each given child path to its value in one change; other children stay. */
