@@ -40,7 +40,7 @@ public class DatabaseReference extends Query {
     }
 
     public void removeValue(final CompletionListener listener) {
-        database.write(path, null, new Runnable() {
+        database.update(path, Collections.singletonMap("", null), new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(null, DatabaseReference.this);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -41,10 +40,6 @@ public class FirebaseDatabase {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return copy(node);
-    }
-
-    synchronized void write(String path, Object value, final Runnable onComplete) {
-        update(path, Collections.singletonMap("", value), onComplete);
     }
 
     /** Sets each child path under path to its value, then tells the listeners once. */
