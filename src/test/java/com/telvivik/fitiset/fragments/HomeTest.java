@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotification;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -78,8 +79,9 @@ public class HomeTest {
         assertEquals("01:40", text(main, R.id.time));
         assertEquals("150", text(main, R.id.steps));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("150", shadowOf(shadowOf(notifications).getNotification(102)).getContentText());
-        assertEquals("01:40", shadowOf(shadowOf(notifications).getNotification(102)).getContentTitle());
+        ShadowNotification shown = shadowOf(shadowOf(notifications).getNotification(102));
+        assertEquals("150", shown.getContentText());
+        assertEquals("01:40", shown.getContentTitle());
 
         // 8 m/s and faster pauses the count (as under 1 m/s does); the distance is the latest speed
         // times the seconds counted, so after the pause 1 m/s over 100 s gives 100.
