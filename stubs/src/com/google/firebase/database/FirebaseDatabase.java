@@ -1,7 +1,8 @@
 // Stand-in for Firebase Realtime Database (a server, not had here): one in-memory JSON tree per
 // process. Listeners are called on the main thread after the registering call returns: once with
 // the current value, and persistent ones again after each write that changes the value they
-// watch. A write's listener events run before its Task or CompletionListener completes.
+// watch, until they are removed. A write's listener events run before its Task or
+// CompletionListener completes.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -109,6 +110,14 @@ public class FirebaseDatabase {
         });
     }
 
+    /** Events already on their way to a removed listener are dropped too. */
+    synchronized void unregister(String path, ValueEventListener listener) {
+        for (Registration registration : registrations) {
+            registration.removed |= registration.listener == listener && registration.query.path.equals(path);
+        }
+        registrations.removeIf(registration -> registration.removed);
+    }
+
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
@@ -185,6 +194,7 @@ public class FirebaseDatabase {
         final ValueEventListener listener;
         final boolean once;
         Object last;
+        boolean removed;
 
         Registration(Query query, ValueEventListener listener, boolean once) {
             this.query = query;
@@ -193,7 +203,9 @@ public class FirebaseDatabase {
         }
 
         void deliver(Object value) {
-            listener.onDataChange(new DataSnapshot(query.getRef(), value));
+            if (!removed) {
+                listener.onDataChange(new DataSnapshot(query.getRef(), value));
+            }
         }
     }
 }

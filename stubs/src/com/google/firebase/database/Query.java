@@ -36,6 +36,11 @@ public class Query {
         database.register(this, listener, true);
     }
 
+    /** Stops the listener's calls for this query's path. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unregister(path, listener);
+    }
+
     DatabaseReference getRef() {
         return new DatabaseReference(database, path);
     }
