@@ -79,6 +79,7 @@ public class StepService extends Service {
     private String phoneId, distanceText, scDist;
     private int day;
     private long setDist;
+    private ValueEventListener mtrListener;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -94,6 +95,11 @@ public class StepService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
+            // A repeated start replaces the receiver and the location listener of the last one.
+            if (broadcastReceiver != null) {
+                unregisterReceiver(broadcastReceiver);
+                locationManager.removeUpdates(locationListener);
+            }
             // setData creates the receiver, so it must run before the receiver is registered
             // below.
             setData();
@@ -139,7 +145,7 @@ public class StepService extends Service {
             );
 
             notificationChannel.setDescription("New Notification");
-            notificationChannel.setLightColor(R.color.theme);
+            notificationChannel.setLightColor(getResources().getColor(R.color.theme));
             notificationChannel.enableLights(true);
 
             notificationManager.createNotificationChannel(notificationChannel);
@@ -302,12 +308,12 @@ public class StepService extends Service {
     }
 
     /**
-     * A persistent listener: it fires now and on every later change, refreshing loadStep.
+     * Reads today's stored steps once into loadStep, the base this walk's estimate is added to.
      * Long.parseLong throws if the stored text is not a number.
      */
     public void loadData(){
         reference.child(phoneId).child("Home")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists() && snapshot.hasChild(String.valueOf(day))){
@@ -332,6 +338,11 @@ public class StepService extends Service {
         stopForeground(true);
         unregisterReceiver(broadcastReceiver);
         locationManager.removeUpdates(locationListener);
+        if (mtrListener != null) {
+            FirebaseDatabase.getInstance().getReference("Users").child(phoneId).removeEventListener(mtrListener);
+        }
+        // The next walk's chronometer starts from zero, not from this walk's last pause.
+        pauseOffset = 0;
     }
 
     private void sendSpeed(){
@@ -401,9 +412,14 @@ public class StepService extends Service {
     public void fireHandle(){
         mAuth = FirebaseAuth.getInstance();
         if (mAuth.getCurrentUser() != null) {
+            // Only the first call reads the base: a later one (from saveStep) would read back this
+            // walk's own saved total and count the walk twice.
+            boolean firstCall = phoneId == null;
             phoneId = mAuth.getCurrentUser().getPhoneNumber();
             reference = FirebaseDatabase.getInstance().getReference("Users");
-            loadData();
+            if (firstCall) {
+                loadData();
+            }
         } else {
             Snackbar.make(HomeFragment.tvSpeed, "User not found", Snackbar.LENGTH_SHORT).show();
         }
@@ -464,8 +480,12 @@ public class StepService extends Service {
 
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
         // Keeps setMTR and setDist in step with the stored Distance and DistCoins. A missing node
-        // leaves the previous value, 0 at first.
-        reference.addValueEventListener(new ValueEventListener() {
+        // leaves the previous value, 0 at first. Each connection replaces the last one's listener,
+        // and onDestroy removes it.
+        if (mtrListener != null) {
+            reference.removeEventListener(mtrListener);
+        }
+        mtrListener = reference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists() && snapshot.hasChild("Distance")) {

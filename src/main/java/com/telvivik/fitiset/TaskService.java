@@ -56,6 +56,8 @@ public class TaskService extends Service {
     private boolean running;
     private String format;
     private long pauseOffset, setTime, startCount, stepCount, totalSeconds, totalRs;
+    private DatabaseReference totalRsReference;
+    private ValueEventListener rsListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -205,10 +207,15 @@ public class TaskService extends Service {
     }
 
     /**
-     * Keeps totalRs in step with the stored "Total Rs".
+     * Keeps totalRs in step with the stored "Total Rs". Each connection replaces the last one's
+     * listener, and onDestroy removes it.
      */
     public void loadRs() {
-        userReference().child("Total Rs").addValueEventListener(new ValueEventListener() {
+        if (rsListener != null) {
+            totalRsReference.removeEventListener(rsListener);
+        }
+        totalRsReference = userReference().child("Total Rs");
+        rsListener = totalRsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -233,6 +240,9 @@ public class TaskService extends Service {
         stopForeground(true);
         unregisterReceiver(broadcastReceiver);
         locationManager.removeUpdates(locationListener);
+        if (rsListener != null) {
+            totalRsReference.removeEventListener(rsListener);
+        }
     }
 
     public class ServiceBinder extends Binder {

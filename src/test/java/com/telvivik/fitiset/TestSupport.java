@@ -18,8 +18,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvivik.fitiset.register.UserDataClass;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
@@ -134,23 +136,31 @@ public final class TestSupport {
 
     /**
      * Taps the start button, playing the system's part: the service is built and bound, started
-     * with the intent the app started it with, and listed as running. Returns that intent.
+     * with the intent the app started it with, and listed as running. Returns its controller.
      */
-    public static Intent startService(Activity activity, int button, Class<? extends Service> serviceClass) {
+    public static ServiceController<? extends Service> startService(Activity activity, int button, Class<? extends Service> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(activity, serviceClass);
         ServiceController<? extends Service> service = Robolectric.buildService(serviceClass, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(activity, serviceClass), service.get().onBind(intent));
         activity.findViewById(button).performClick();
-        idleFor(100);
-        Intent started = shadowOf(app).getNextStartedService();
+        // As the system would, the service gets its start before the bind connects.
+        // Robolectric lists each bind as a start too; the tap's own start comes last.
+        List<Intent> starts = shadowOf(app).getAllStartedServices();
+        Intent started = starts.get(starts.size() - 1);
         assertEquals(serviceClass.getName(), started.getComponent().getClassName());
         shadowOf(app).clearStartedServices();
-        service.withIntent(started).startCommand(0, 1);
+        service.get().onStartCommand(started, 0, 1);
         running(serviceClass);
         idleFor(100);
-        return started;
+        return service;
+    }
+
+    /** Taps a tab and runs its fragment's start, but no more: a service bind has not connected. */
+    public static void switchTab(Activity activity, int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(item);
+        ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Plays the system's part: these services are the ones running. */

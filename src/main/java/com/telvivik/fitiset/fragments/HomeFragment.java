@@ -261,6 +261,11 @@ public class HomeFragment extends Fragment implements ItemClick {
         stopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A bind asked for in onStart may not have connected yet; the walk can be saved
+                // and stopped only once it has.
+                if (serviceBound && stepService == null) {
+                    return;
+                }
                 if (serviceBound) {
                     if (auth.getCurrentUser() != null) {
                         // These three calls go to the bound service before it is unbound and
@@ -361,6 +366,14 @@ public class HomeFragment extends Fragment implements ItemClick {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Only unbinds. A service started with startForegroundService keeps running after this
@@ -408,10 +421,9 @@ public class HomeFragment extends Fragment implements ItemClick {
         int real = calendar.get(Calendar.DAY_OF_WEEK);
         fireHandle();
         if (real == 1) {
-            // On Sunday this listener stays attached. homeRemove writes HomeSave = "1", which
-            // fires it again, but a plain string has no child "2", so that second call does
-            // nothing.
-            reference.child(phoneId).child("HomeSave").addValueEventListener(new ValueEventListener() {
+            // On Sunday HomeSave is read once on each start; homeRemove writes HomeSave = "1",
+            // so a later start the same Sunday finds it and leaves "Home" alone.
+            reference.child(phoneId).child("HomeSave").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Because HomeSave is deleted on every other day, the first Sunday check finds
@@ -524,7 +536,8 @@ public class HomeFragment extends Fragment implements ItemClick {
     }
 
     /**
-     * Removes the whole "Home" node, and only if it exists.
+     * Removes the whole "Home" node, if it exists, then writes HomeSave = "1", so Sunday's check
+     * clears "Home" only once, even when it found nothing to clear.
      */
     private void homeRemove() {
         fireHandle();
@@ -540,6 +553,8 @@ public class HomeFragment extends Fragment implements ItemClick {
                             reference.child(phoneId).child("HomeSave").setValue("1");
                         }
                     });
+                } else {
+                    reference.child(phoneId).child("HomeSave").setValue("1");
                 }
             }
 
@@ -574,7 +589,8 @@ public class HomeFragment extends Fragment implements ItemClick {
     private void imgJson() {
         String imgUrl = "https://raw.githubusercontent.com/example-user/yoga/master/slide.json";
         loader.setVisibility(View.VISIBLE);
-        // A new queue is created on every call, which means on every onStart with a network.
+        // A new queue is created on every call, which means on every onStart with a network;
+        // onStop stops it.
         requestQueue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET,
                 imgUrl,
@@ -586,7 +602,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                             JSONArray jsonArray = response.getJSONArray("slide");
                             // Each element rebuilds the whole slider, so the last element's five
                             // images are shown. With an empty array, imageLists is never called
-                            // and the loader stays visible.
+                            // and only the loader is hidden.
                             for (int i = 0; i<jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 walk = object.getString("walk");
@@ -596,6 +612,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                                 covid = object.getString("covid");
                                 imageLists();
                             }
+                            loader.setVisibility(View.INVISIBLE);
                         } catch (JSONException e) {
                             loader.setVisibility(View.INVISIBLE);
                             e.printStackTrace();
@@ -660,9 +677,8 @@ public class HomeFragment extends Fragment implements ItemClick {
     }
 
     private void getName() {
-       // This listener stays attached and keeps name current. If the read is cancelled, name stays
-       // null.
-       reference.child(phoneId).addValueEventListener(new ValueEventListener() {
+       // Read once on each start. If the read is cancelled, name stays null and the error shows.
+       reference.child(phoneId).addListenerForSingleValueEvent(new ValueEventListener() {
            @Override
            public void onDataChange(@NonNull DataSnapshot snapshot) {
                if (snapshot.exists()) {
@@ -674,7 +690,7 @@ public class HomeFragment extends Fragment implements ItemClick {
 
            @Override
            public void onCancelled(@NonNull DatabaseError error) {
-
+               Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
            }
        });
     }

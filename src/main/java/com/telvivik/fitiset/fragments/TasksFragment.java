@@ -95,6 +95,8 @@ public class TasksFragment extends Fragment {
     private TaskService taskService;
 
     private RequestQueue requestQueue;
+    /** The live listener on Task from getDay's last call; onDestroy removes it. */
+    private ValueEventListener taskListener;
 
     public TasksFragment() {
         // Required empty public constructor
@@ -255,7 +257,10 @@ public class TasksFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Needs a connected binding: taskService is only set in onServiceConnected and is
-                // null until then.
+                // null until then, so a tap before that does nothing.
+                if (taskService == null) {
+                    return;
+                }
                 taskService.sendToFirebase();
                 getActivity().stopService(new Intent(getActivity(),TaskService.class));
                 taskStopBtn.setVisibility(View.INVISIBLE);
@@ -277,6 +282,10 @@ public class TasksFragment extends Fragment {
      */
     private void getDay() {
         loader.setVisibility(View.VISIBLE);
+        // Each call (each start, each "week" element) replaces the last call's Task listener.
+        if (taskListener != null) {
+            reference.child("Task").removeEventListener(taskListener);
+        }
         Calendar cal = Calendar.getInstance();
         int DAY_OF_WEEK = cal.get(Calendar.DAY_OF_WEEK);
 
@@ -362,8 +371,8 @@ public class TasksFragment extends Fragment {
     private void checkTaskSun() {
         fireHandle();
         // addValueEventListener keeps firing on every later change under Task, so the marks update
-        // live. Every call adds another listener.
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        // live, until getDay or onDestroy removes it.
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -392,7 +401,7 @@ public class TasksFragment extends Fragment {
 
     private void checkTaskMon() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -431,7 +440,7 @@ public class TasksFragment extends Fragment {
 
     private void checkTaskTue() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -484,7 +493,7 @@ public class TasksFragment extends Fragment {
 
     private void checkTaskWed() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -549,7 +558,7 @@ public class TasksFragment extends Fragment {
 
     private void checkTaskThu() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -623,7 +632,7 @@ public class TasksFragment extends Fragment {
 
     private void checkTaskFri() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -712,7 +721,7 @@ public class TasksFragment extends Fragment {
      */
     private void checkTaskSat() {
         fireHandle();
-        reference.child("Task").addValueEventListener(new ValueEventListener() {
+        taskListener = reference.child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("sun")) {
@@ -814,8 +823,19 @@ public class TasksFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (taskListener != null) {
+            reference.child("Task").removeEventListener(taskListener);
+        }
         if (serviceBound){
             getActivity().unbindService(boundServiceConnection);
             serviceBound = false;
@@ -957,9 +977,10 @@ public class TasksFragment extends Fragment {
     //save key to shared prefs
     private void dailyStepCount() {
         Calendar calendar = Calendar.getInstance();
-        // Builds a per-day preference key by joining year, zero-based month and day of month with
-        // no separators. For example, year Y, month index 2 and day 7 give the key "Y27".
-        String savedDate = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH);
+        // Builds a per-day preference key from year, zero-based month and day of month. For
+        // example, year Y, month index 2 and day 7 give the key "Y-2-7"; the dashes keep month 1
+        // day 11 and month 11 day 1 apart.
+        String savedDate = "" + calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The first start on a given day finds no flag. It clears StepCount and stores the flag,
@@ -980,8 +1001,8 @@ public class TasksFragment extends Fragment {
     }
 
     /**
-     * Removes the whole Task node, meaning every day's mark, then writes Save = "1". The marker
-     * stops clearTask's Sunday listener from clearing again.
+     * Removes the whole Task node, meaning every day's mark, then writes Save = "1", also when
+     * there was nothing to remove. The marker stops clearTask's Sunday check from clearing again.
      */
     private void removeTaskData() {
         fireHandle();
@@ -997,6 +1018,8 @@ public class TasksFragment extends Fragment {
                             reference.child("Save").setValue("1");
                         }
                     });
+                } else {
+                    reference.child("Save").setValue("1");
                 }
             }
 
@@ -1014,10 +1037,9 @@ public class TasksFragment extends Fragment {
         switch (DAY_OF_WEEK){
             case Calendar.SUNDAY:
                 fireHandle();
-                // A persistent listener: when removeTaskData writes Save, this fires again, finds
-                // the key present and stops. On Sunday, Task is cleared at most once until another
-                // day removes Save.
-                reference.child("Save").addValueEventListener(new ValueEventListener() {
+                // Read once on each start: removeTaskData writes Save, so on Sunday Task is cleared
+                // at most once until another day removes Save.
+                reference.child("Save").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (!snapshot.exists()){
@@ -1055,7 +1077,7 @@ public class TasksFragment extends Fragment {
 
     private void JSON() {
 
-        // A new request queue is created on every onStart.
+        // A new request queue is created on every onStart; onStop stops it.
         requestQueue = Volley.newRequestQueue(getActivity());
 
         String url = "https://raw.githubusercontent.com/sample-dev/yoga/master/DailyLimit.json";
@@ -1098,6 +1120,8 @@ public class TasksFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        loader.setVisibility(View.INVISIBLE);
+                        Snackbar.make(rStep, "Network Error !", Snackbar.LENGTH_LONG).show();
                     }
                 });
 

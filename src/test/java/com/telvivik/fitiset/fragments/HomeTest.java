@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.telvivik.fitiset.R;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotification;
@@ -71,7 +74,7 @@ public class HomeTest {
     public void aWalkIsTimedMeasuredAndSavedForTheSignedInUser() throws Exception {
         TestSupport.signInWith(number, "Distance", "1000", "DistCoins", "40");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.startService(main, R.id.start_btn, StepService.class);
+        ServiceController<? extends Service> walk = TestSupport.startService(main, R.id.start_btn, StepService.class);
         TestSupport.fix(2f);
         idleFor(100_000);
         TestSupport.fix(1.5f);
@@ -106,6 +109,16 @@ public class HomeTest {
         assertEquals("1100", stored("Users/" + number + "/Distance"));
         assertEquals("140", stored("Users/" + number + "/DistCoins"));
         assertNotNull(shadowOf(app).getNextStoppedService());
+
+        // The next walk's time starts from zero, not from where this one last paused.
+        walk.destroy();
+        shadowOf(TestSupport.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestSupport.startService(main, R.id.start_btn, StepService.class);
+        TestSupport.fix(2f);
+        idleFor(10_000);
+        TestSupport.fix(2f);
+        assertEquals("00:10", text(main, R.id.time));
+        assertEquals("120", text(main, R.id.steps));
     }
 
     @Test
@@ -132,6 +145,40 @@ public class HomeTest {
         idleFor(5_000);
         TestSupport.fix(2f);
         assertEquals("02:13", text(main, R.id.time));
+
+        // Back on Home, Stop does nothing until the service has connected again.
+        TestSupport.switchTab(main, R.id.nav_spin);
+        idleFor(100);
+        TestSupport.switchTab(main, R.id.nav_home);
+        main.findViewById(R.id.stop_btn).performClick();
+        assertNull(shadowOf(app).getNextStoppedService());
+        idleFor(100);
+        main.findViewById(R.id.stop_btn).performClick();
+        idleFor(100);
+        assertEquals("266", stored("Users/" + number + "/Home/" + day));
+    }
+
+    @Test
+    public void tabsStopTheirRequestQueues() throws Exception {
+        TestSupport.signInWith(number);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int before = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            TestSupport.switchTab(main, R.id.nav_tasks);
+            idleFor(100);
+            TestSupport.switchTab(main, R.id.nav_home);
+            idleFor(100);
+        }
+        // Only the shown tab's queue (four network threads) may still run.
+        TestSupport.waitUntil(() -> volleyThreads() <= before + 4);
+    }
+
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher && thread.isAlive() ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -117,20 +119,32 @@ public class TasksTest {
         TestSupport.signInWith(number);
         MainActivity main = openTasks();
         waitUntil(() -> main.findViewById(R.id.task_start_btn).isEnabled());
-        TestSupport.startService(main, R.id.task_start_btn, TaskService.class);
+        ServiceController<? extends Service> count = TestSupport.startService(main, R.id.task_start_btn, TaskService.class);
         TestSupport.fix(2f);
         idleFor(100_000);
         TestSupport.fix(2f);
+        // Back on the tab, Stop does nothing until the service has connected again.
+        TestSupport.switchTab(main, R.id.nav_home);
+        idleFor(100);
+        TestSupport.switchTab(main, R.id.nav_tasks);
+        main.findViewById(R.id.task_stop_btn).performClick();
+        assertNull(shadowOf(app).getNextStoppedService());
+        idleFor(100);
         main.findViewById(R.id.task_stop_btn).performClick();
         idleFor(100);
         assertEquals("200", stored("Users/" + number + "/StepCount"));
         assertEquals(TaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        count.destroy();
 
         TestSupport.running();
         MainActivity sameDay = openTasks();
         waitUntil(() -> "200".equals(text(sameDay, R.id.t_step)));
         assertEquals(200, TasksFragment.loadSteps);
-        assertEquals(200, TestSupport.startService(sameDay, R.id.task_start_btn, TaskService.class).getLongExtra("stepCount", 0));
+        TestSupport.startService(sameDay, R.id.task_start_btn, TaskService.class);
+        TestSupport.fix(2f);
+        idleFor(10_000);
+        TestSupport.fix(2f);
+        assertEquals("220", text(sameDay, R.id.t_step));
 
         // A new day has no flag in the preferences yet, so the count starts again from zero.
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().clear().commit();
