@@ -45,6 +45,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public void destroy() {
+        loaded = false;
+    }
+
     public static class InterstitialLoadAdConfig {
         private final InterstitialAdListener listener;
 

@@ -55,6 +55,8 @@ public class AnalyticsFragment extends Fragment {
     private int day,taskSun, taskMon,taskTue,taskWed,taskThu,taskFri,taskSat;
     private String sun, mon, tue, wed,thu,fri,sat;
     private int sunSteps, monSteps,tueSteps,wedSteps,thuSteps,friSteps,satSteps;
+    /** The live listeners of the last start, replaced on the next one and removed in onDestroy. */
+    private ValueEventListener homeListener, taskListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,7 +144,7 @@ public class AnalyticsFragment extends Fragment {
         pieChart.getDescription().setEnabled(false);
         pieChart.animateX(2000);
         pieChart.setCenterText("Task");
-        pieChart.setCenterTextColor(R.color.colorPrimaryDark);
+        pieChart.setCenterTextColor(getResources().getColor(R.color.colorPrimaryDark));
         pieChart.setCenterTextRadiusPercent(40);
         pieChart.setDrawRoundedSlices(true);
         loader.setVisibility(View.INVISIBLE);
@@ -150,7 +152,10 @@ public class AnalyticsFragment extends Fragment {
     private void checkAllData() {
         // addValueEventListener fires once with the current data and again on each change under
         // Home, redrawing the bar chart each time.
-        reference.child(phoneId).child("Home").addValueEventListener(new ValueEventListener() {
+        if (homeListener != null) {
+            reference.child(phoneId).child("Home").removeEventListener(homeListener);
+        }
+        homeListener = reference.child(phoneId).child("Home").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Keys "1" to "7" are DAY_OF_WEEK numbers. Values are stored as strings, and a
@@ -231,7 +236,10 @@ public class AnalyticsFragment extends Fragment {
     private void loadTaskData(){
         // The Task node is keyed by lowercase three-letter day names, not by the numbers used
         // under Home.
-        reference.child(phoneId).child("Task").addValueEventListener(new ValueEventListener() {
+        if (taskListener != null) {
+            reference.child(phoneId).child("Task").removeEventListener(taskListener);
+        }
+        taskListener = reference.child(phoneId).child("Task").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each value is parsed like the step counts, so a non-numeric string throws
@@ -305,9 +313,18 @@ public class AnalyticsFragment extends Fragment {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Snackbar.make(rootLayout, error.getMessage(), Snackbar.LENGTH_LONG).show();
+                loader.setVisibility(View.INVISIBLE);
             }
         });
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (homeListener != null) {
+            reference.child(phoneId).child("Home").removeEventListener(homeListener);
+            reference.child(phoneId).child("Task").removeEventListener(taskListener);
+        }
     }
     private void checkNetwork() {
         // getActivity() is available here because this is only called from onStart while the

@@ -74,6 +74,8 @@ public class SpinFragment extends Fragment {
     private long totalRs, savedRs, rewardRs;
     private boolean today;
     private InterstitialAd interstitialAd;
+    /** The live listeners of the last start, replaced on the next one and removed in onDestroy. */
+    private ValueEventListener coinsListener, spinCountListener;
     private SharedPreferences sharedPreferences;
     private static final String PREFS = "prefs";
     private static final String SAVE_COIN = "save_coin";
@@ -262,7 +264,10 @@ public class SpinFragment extends Fragment {
 
         phoneId = auth.getCurrentUser().getPhoneNumber();
         reference = FirebaseDatabase.getInstance().getReference().child("Users");
-        reference.child(phoneId).addValueEventListener(new ValueEventListener() {
+        if (coinsListener != null) {
+            reference.child(phoneId).removeEventListener(coinsListener);
+        }
+        coinsListener = reference.child(phoneId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -298,6 +303,17 @@ public class SpinFragment extends Fragment {
         });
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // loadData and loadSpinCount always run together.
+        if (coinsListener != null) {
+            reference.child(phoneId).removeEventListener(coinsListener);
+            referenceForSpin.removeEventListener(spinCountListener);
+        }
+        interstitialAd.destroy();
     }
 
     @Override
@@ -366,7 +382,10 @@ public class SpinFragment extends Fragment {
         referenceForSpin.child("spinCount").setValue(String.valueOf(totalCount)).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                spin();
+                // The ad's one rewarded spin, given only once the count that limits it is saved.
+                if (task.isSuccessful()) {
+                    spin();
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -382,7 +401,10 @@ public class SpinFragment extends Fragment {
 
         phoneId = auth.getCurrentUser().getPhoneNumber();
         referenceForSpin = FirebaseDatabase.getInstance().getReference("FreeSpin").child(phoneId);
-        referenceForSpin.addValueEventListener(new ValueEventListener() {
+        if (spinCountListener != null) {
+            referenceForSpin.removeEventListener(spinCountListener);
+        }
+        spinCountListener = referenceForSpin.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -418,7 +440,7 @@ public class SpinFragment extends Fragment {
     private void checkNodeForSpin() {
         phoneId = auth.getCurrentUser().getPhoneNumber();
         referenceForSpin = FirebaseDatabase.getInstance().getReference("FreeSpin").child(phoneId);
-        referenceForSpin.addValueEventListener(new ValueEventListener() {
+        referenceForSpin.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -469,11 +491,7 @@ public class SpinFragment extends Fragment {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Interstitial dismissed callback
-
-                if (auth.getCurrentUser() != null) {
-                    spin();
-                }
+                // Interstitial dismissed callback; the rewarded spin comes from saveCount.
 
             }
 

@@ -50,6 +50,7 @@ public class UserFragment extends Fragment {
     private String phoneId;
     private FirebaseAuth auth;
     private DatabaseReference reference;
+    private ValueEventListener userListener, stepsListener, detailsListener;
     private long totalCoins,totalRs,distCoins;
     private TextView pSteps,pCoins;
     private AdView bannerView;
@@ -91,7 +92,11 @@ public class UserFragment extends Fragment {
         loader.setVisibility(View.VISIBLE);
         phoneId = auth.getCurrentUser().getPhoneNumber();
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        // Each start replaces the last one's listener; onDestroy removes it.
+        if (userListener != null) {
+            reference.removeEventListener(userListener);
+        }
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -182,6 +187,10 @@ public class UserFragment extends Fragment {
         }
     }
     private void bannerAds() {
+        // One banner for the fragment's life; onDestroy destroys it.
+        if (bannerView != null) {
+            return;
+        }
         bannerView=new AdView(getActivity(),"YOUR_PLACEMENT_ID",AdSize.BANNER_HEIGHT_50);
         bannerLayout.addView(bannerView);
         bannerView.loadAd();
@@ -193,13 +202,24 @@ public class UserFragment extends Fragment {
         {
             bannerView.destroy();
         }
+        // No listener calls back into the fragment once it is gone.
+        if (detailsListener != null) {
+            reference.removeEventListener(detailsListener);
+        }
+        if (userListener != null) {
+            reference.removeEventListener(userListener);
+            reference.removeEventListener(stepsListener);
+        }
         super.onDestroy();
     }
 
     private void loadSteps() {
         phoneId=auth.getCurrentUser().getPhoneNumber();
         reference= FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        if (stepsListener != null) {
+            reference.removeEventListener(stepsListener);
+        }
+        stepsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()&&snapshot.hasChild("Distance"))
@@ -285,7 +305,7 @@ public class UserFragment extends Fragment {
     private void CheckDetails() {
         phoneId=auth.getCurrentUser().getPhoneNumber();
         reference= FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        detailsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()&&snapshot.hasChild("user"))

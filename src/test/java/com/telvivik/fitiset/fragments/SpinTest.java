@@ -57,11 +57,13 @@ public class SpinTest {
         idleFor(4000);
         assertEquals(String.valueOf(rs), stored("Users/" + number + "/Total Rs"));
 
-        // Each visit loads one ad; watching it gives a spin, counted in spinCount.
+        // Each visit loads one ad; watching it gives one spin, counted in spinCount.
         for (int ad = 1; ad <= 4; ad++) {
             MainActivity visit = ad == 1 ? main : openSpin();
+            int before = degree(visit, "degree");
             visit.findViewById(R.id.spin_ads).performClick();
             idleFor(4000);
+            assertEquals(before % 360, degree(visit, "degreeOld"));
             rs += won(visit);
             assertEquals(String.valueOf(ad), stored("FreeSpin/" + number + "/spinCount"));
             assertEquals(String.valueOf(rs), stored("Users/" + number + "/Total Rs"));
@@ -100,7 +102,7 @@ public class SpinTest {
 
     /** What the last spin won: the sector that the wheel's final angle points at. */
     private static long won(MainActivity main) throws Exception {
-        int pointer = 360 - degree(main) % 360;
+        int pointer = 360 - degree(main, "degree") % 360;
         return pointer < 30 ? 0 : Long.parseLong(SECTORS[(pointer - 30) / 60]);
     }
 
@@ -111,8 +113,8 @@ public class SpinTest {
         return main;
     }
 
-    private static int degree(MainActivity main) throws Exception {
-        Field degree = SpinFragment.class.getDeclaredField("degree");
+    private static int degree(MainActivity main, String name) throws Exception {
+        Field degree = SpinFragment.class.getDeclaredField(name);
         degree.setAccessible(true);
         return degree.getInt(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -54,12 +55,27 @@ public class UserTabTest {
     @Test
     public void userTabShowsTheUserAndSavesTotalCoins() throws Exception {
         TestSupport.signInWith(number, "Total Rs", "120", "DistCoins", "57", "Distance", "900");
-        MainActivity main = openUser();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        TestSupport.switchTab(main, R.id.nav_user);
+        idleFor(100);
         assertEquals("Ann", text(main, R.id.txt));
         assertEquals("900", text(main, R.id.p_steps));
         assertEquals("131", text(main, R.id.p_coins));
         assertEquals("131", stored("Users/" + number + "/Total Coins"));
-        assertTrue(((LinearLayout) main.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+        // Coming back from another screen keeps the one banner.
+        screen.pause().stop().restart().resume();
+        LinearLayout banners = main.findViewById(R.id.banner_container);
+        assertEquals(1, banners.getChildCount());
+        assertTrue(banners.getChildAt(0) instanceof AdView);
+
+        // Once the tab is left, changes to the record no longer reach it.
+        TestSupport.switchTab(main, R.id.nav_home);
+        idleFor(100);
+        TestSupport.store(number, "DistCoins", "100");
+        TestSupport.store(number, "mail", null);
+        assertEquals("131", stored("Users/" + number + "/Total Coins"));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // A record missing its number leads to the details form instead.
         String other = TestSupport.newNumber();
