@@ -36,6 +36,9 @@ public class PhoneAuthProvider {
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null) {
+            throw new IllegalArgumentException("A credential needs the verification id of a sent code");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 
@@ -47,8 +50,11 @@ public class PhoneAuthProvider {
 
     public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit,
                                   Activity activity, final OnVerificationStateChangedCallbacks callbacks) {
+        if (phoneNumber == null || phoneNumber.isEmpty()) {
+            throw new IllegalArgumentException("A phone number is required");
+        }
         Handler main = new Handler(Looper.getMainLooper());
-        if (phoneNumber == null || !phoneNumber.matches("\\+[0-9]{8,15}")) {
+        if (!phoneNumber.matches("\\+[0-9]{8,15}")) {
             main.post(new Runnable() {
                 @Override
                 public void run() {

@@ -97,7 +97,7 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 phone = etPhone.getText().toString().trim();
-                // The code check below runs on every tap, including the tap that requests a code.
+                // The code check below runs on the taps after a code was sent.
                 if (!verificationProgress) {
                     // Only the trimmed length is checked here. The country code comes from the
                     // picker, so "+44" and "7700900123" give "+447700900123".
@@ -108,6 +108,7 @@ public class SignUpActivity extends AppCompatActivity {
                     } else {
                         etPhone.setError("Invalid number!");
                     }
+                    return;
                 }
                 String otp = etOtp.getText().toString().trim();
                 if (!TextUtils.isEmpty(otp) && etOtp.length()>=6){
@@ -201,7 +202,8 @@ public class SignUpActivity extends AppCompatActivity {
 
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-                        phoneAuthCredential.getSmsCode();
+                        // An instant or auto-retrieved verification signs in as a typed code would.
+                        verifyCredential(phoneAuthCredential);
                     }
 
                     @Override

@@ -87,13 +87,16 @@ public class Confirmation extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The first tap requests the code using phoneNum from the database. If that
-                // snapshot has not arrived yet, fullNo is null.
+                // snapshot has not arrived yet, or holds no number, the tap sends nothing.
                 if (!verificationProgress) {
                     sendOTPBtn.setEnabled(true);
                     fullNo = phoneNum;
-                    requestOTP(fullNo);
+                    if (fullNo != null) {
+                        requestOTP(fullNo);
+                    }
+                    return;
                 }
-                // This check runs on every tap, including the first. Codes of six or more
+                // This check runs on the taps after a code was sent. Codes of six or more
                 // characters are passed on unchanged.
                 String enteredOtpCode = etOtp.getText().toString().trim();
                 // etOtp.length() counts the untrimmed text, while the code sent on is trimmed.
@@ -169,9 +172,8 @@ public class Confirmation extends AppCompatActivity {
 
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-                        // The auto-retrieved credential is not used to sign in. Sign-in happens
-                        // only through the typed code.
-                        phoneAuthCredential.getSmsCode();
+                        // An instant or auto-retrieved verification signs in as a typed code would.
+                        verifyCredential(phoneAuthCredential);
                     }
 
                     @Override
@@ -205,9 +207,10 @@ public class Confirmation extends AppCompatActivity {
     }
     private void loadPh() {
         phoneId=auth.getCurrentUser().getPhoneNumber();
-        // Users are keyed by the phone number FirebaseAuth reports: Users/<number>.
+        // Users are keyed by the phone number FirebaseAuth reports: Users/<number>. Read once on
+        // each start.
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // A missing node or missing "num" leaves phoneNum unchanged, which is null on the

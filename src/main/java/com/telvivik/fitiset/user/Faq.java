@@ -48,7 +48,7 @@ public class Faq extends AppCompatActivity {
         // The list is recreated on every call, so entries never pile up across calls.
         faqModels=new ArrayList<>();
         loader.setVisibility(View.VISIBLE);
-        // Each call builds its own Volley queue with its own threads.
+        // Each call builds its own Volley queue with its own threads; onDestroy stops it.
         requestQueue= Volley.newRequestQueue(this);
         final String jsonUrl="https://content.example/yoga/master/faq.json";
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, jsonUrl, null, new Response.Listener<JSONObject>() {
@@ -66,10 +66,10 @@ public class Faq extends AppCompatActivity {
                         // faqModels, so when the loop ends it shows every parsed entry.
                         faqAdapter=new FaqAdapter(faqModels,getApplicationContext());
                         recyclerView.setAdapter(faqAdapter);
-                        // Hidden only inside the loop, so an empty "faq" array leaves the loader
-                        // visible.
                         loader.setVisibility(View.INVISIBLE);
                     }
+                    // Hidden again here for an empty "faq" array.
+                    loader.setVisibility(View.INVISIBLE);
 
                 } catch (JSONException e) {
                     // Entries parsed before the bad one stay listed. Hiding the loader keeps a
@@ -86,5 +86,11 @@ public class Faq extends AppCompatActivity {
             }
         });
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

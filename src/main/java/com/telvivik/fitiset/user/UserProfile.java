@@ -46,6 +46,7 @@ public class UserProfile extends AppCompatActivity {
     private ImageView back;
     //firebase
     private DatabaseReference reference;
+    private ValueEventListener userListener, stepsListener;
     private StorageReference storageReference;
     private FirebaseAuth firebaseAuth;
     //constant
@@ -169,6 +170,9 @@ public class UserProfile extends AppCompatActivity {
                     }
                 });
 
+            } else {
+                // Cropping was cancelled or failed: nothing is uploaded.
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -176,7 +180,12 @@ public class UserProfile extends AppCompatActivity {
     private void setData() {
         loader.setVisibility(View.VISIBLE);
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        // Each start replaces the last one's listeners; onDestroy removes them.
+        if (userListener != null) {
+            reference.removeEventListener(userListener);
+            reference.removeEventListener(stepsListener);
+        }
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.hasChild("user")) {
@@ -222,6 +231,15 @@ public class UserProfile extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userListener != null) {
+            reference.removeEventListener(userListener);
+            reference.removeEventListener(stepsListener);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         loader.setVisibility(View.VISIBLE);
@@ -235,7 +253,7 @@ public class UserProfile extends AppCompatActivity {
     private void loadTotalSteps() {
         phoneId = firebaseAuth.getCurrentUser().getPhoneNumber();
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
-        reference.addValueEventListener(new ValueEventListener() {
+        stepsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.hasChild("Distance")) {

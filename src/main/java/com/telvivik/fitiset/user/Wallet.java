@@ -32,7 +32,8 @@ public class Wallet extends AppCompatActivity {
 
     //firebase
     private FirebaseAuth auth;
-    private DatabaseReference reference;
+    private DatabaseReference reference, coinsReference;
+    private ValueEventListener coinsListener;
     private float rupeeAmount;
 
     private void initUI() {
@@ -86,12 +87,27 @@ public class Wallet extends AppCompatActivity {
         loader.setVisibility(View.VISIBLE);
         if (auth.getCurrentUser() != null) {
             setData();
+        } else {
+            loader.setVisibility(View.GONE);
         }
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coinsListener != null) {
+            coinsReference.removeEventListener(coinsListener);
+        }
+    }
+
     private void setData() {
-        reference.child(auth.getCurrentUser().getPhoneNumber()).addValueEventListener(new ValueEventListener() {
+        // Each start replaces the last one's listener; onDestroy removes it.
+        if (coinsListener != null) {
+            coinsReference.removeEventListener(coinsListener);
+        }
+        coinsReference = reference.child(auth.getCurrentUser().getPhoneNumber());
+        coinsListener = coinsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.hasChild("Total Coins")) {
@@ -109,6 +125,8 @@ public class Wallet extends AppCompatActivity {
                     // set data
                     pAmount.setText(String.valueOf(rupeeAmount));
                     pCoin.setText(price);
+                    loader.setVisibility(View.GONE);
+                } else {
                     loader.setVisibility(View.GONE);
                 }
             }

@@ -39,6 +39,7 @@ public class WithDraw extends AppCompatActivity {
     //firebase
     private FirebaseAuth auth;
     private DatabaseReference reference;
+    private ValueEventListener rsListener;
 
     // var
     private float balance, lastPayoutAmount;
@@ -84,9 +85,23 @@ public class WithDraw extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rsListener != null) {
+            reference.removeEventListener(rsListener);
+        }
+    }
+
     private void requestPayment() {
         amountInput = wAvailableRs.getText().toString().trim();
         id = wPaypalId.getText().toString().trim();
+        // An amount that is no number, a lone "." say, counts as none.
+        try {
+            Float.parseFloat(amountInput);
+        } catch (NumberFormatException e) {
+            amountInput = "";
+        }
         // validation
         if (!TextUtils.isEmpty(amountInput) && !TextUtils.isEmpty(id) && Float.parseFloat(amountInput) >= 20.0 && Float.parseFloat(amountInput) <= balance) {
             // set value to null
@@ -131,6 +146,9 @@ public class WithDraw extends AppCompatActivity {
                     coin.setVisibility(View.VISIBLE);
                     Snackbar.make(wAmount, "Your request will be completed within 2 working days", Snackbar.LENGTH_LONG).show();
                     lottieAnimationView.setVisibility(View.INVISIBLE);
+                } else {
+                    lottieAnimationView.setVisibility(View.INVISIBLE);
+                    Snackbar.make(wAmount, task.getException().getMessage(), Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -166,7 +184,11 @@ public class WithDraw extends AppCompatActivity {
         phoneId = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        // Each start replaces the last one's listener; onDestroy removes it.
+        if (rsListener != null) {
+            reference.removeEventListener(rsListener);
+        }
+        rsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.hasChild("I2")) {
@@ -229,6 +251,7 @@ public class WithDraw extends AppCompatActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 lottieAnimationView.setVisibility(View.GONE);
+                Snackbar.make(wAmount, databaseError.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         });
 

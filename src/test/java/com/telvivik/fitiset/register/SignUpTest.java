@@ -145,18 +145,28 @@ public class SignUpTest {
     @Test
     public void confirmationSavesTheIdAfterTheCodeSentToTheStoredNumber() throws Exception {
         TestSupport.signIn(number);
+        Intent withId = new Intent().putExtra("id", "ann@pay.example");
+        // With no stored number, a tap sends nothing, and a code typed before one was sent is
+        // not checked.
+        Confirmation early = Robolectric.buildActivity(Confirmation.class, withId).setup().get();
+        ((EditText) early.findViewById(R.id.c_otp_input_filled)).setText("123456");
+        String before = PhoneAuthProvider.codeSentTo(number);
+        early.findViewById(R.id.otp_btn).performClick();
+        idleFor(100);
+        assertEquals(before, PhoneAuthProvider.codeSentTo(number));
+
         TestSupport.store(number, "num", number);
-        Confirmation activity = Robolectric.buildActivity(Confirmation.class,
-                new Intent().putExtra("id", "ann@pay.example")).setup().get();
+        Confirmation activity = Robolectric.buildActivity(Confirmation.class, withId).setup().get();
         idleFor(100);
         assertEquals(number, ((TextView) activity.findViewById(R.id.c_phone_input_filled)).getText().toString());
-        String before = PhoneAuthProvider.codeSentTo(number);
+        EditText otp = activity.findViewById(R.id.c_otp_input_filled);
+        otp.setText("123456");
         activity.findViewById(R.id.otp_btn).performClick();
         idleFor(100);
         String code = PhoneAuthProvider.codeSentTo(number);
         assertNotEquals(before, code);
+        assertNull(otp.getError());
 
-        EditText otp = activity.findViewById(R.id.c_otp_input_filled);
         otp.setText(code.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.otp_btn).performClick();
         idleFor(100);

@@ -159,6 +159,7 @@ public class UserTabTest {
         assertEquals("ann@mail.example", id.getText().toString());
 
         assertEquals("Amount can not be empty", request(withDraw, amount, "", id, "ann@mail.example"));
+        assertEquals("Amount can not be empty", request(withDraw, amount, ".", id, "ann@mail.example"));
         assertEquals("Invalid Paypal ID", request(withDraw, id, "25", id, ""));
         assertEquals("Amount must be less than 66.4236", request(withDraw, amount, "67", id, "ann@mail.example"));
         assertEquals("Amount must be greater than 20", request(withDraw, amount, "19.5", id, "ann@mail.example"));
