@@ -103,6 +103,9 @@ public class Covid extends AppCompatActivity {
                         loader.setVisibility(View.INVISIBLE);
                     }
 
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
+
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loader.setVisibility(View.INVISIBLE);
@@ -121,4 +124,9 @@ public class Covid extends AppCompatActivity {
         requestQueue.add(request);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -76,6 +76,9 @@ public class ExerciseActivity extends AppCompatActivity {
                                 recyclerView.setAdapter(exerciseAdapter);
                                 loader.setVisibility(View.INVISIBLE);
                             }
+
+                            //Hiding the loader also when the array is empty
+                            loader.setVisibility(View.INVISIBLE);
                         } catch (JSONException e) {
                             loader.setVisibility(View.INVISIBLE);
                             e.printStackTrace();
@@ -96,5 +99,11 @@ public class ExerciseActivity extends AppCompatActivity {
      */
     protected String feed() {
         return "exercise";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -64,6 +64,9 @@ public class Gym extends AppCompatActivity {
                         recyclerView.setAdapter(gymAdapter);
                         loader.setVisibility(View.INVISIBLE);
                     }
+
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loader.setVisibility(View.INVISIBLE);
@@ -96,4 +99,10 @@ public class Gym extends AppCompatActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

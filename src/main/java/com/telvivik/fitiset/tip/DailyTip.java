@@ -53,8 +53,7 @@ private LottieAnimationView loader;
             public void onResponse(JSONObject response) {
                 try {
                     // Every entry writes to the same views, so only the last entry in "dailyTips"
-                    // stays on screen. The loader is hidden only inside the loop, so an empty
-                    // array leaves it showing.
+                    // stays on screen.
                     JSONArray jsonArray=response.getJSONArray("dailyTips");
                     for (int i=0;i<jsonArray.length();i++)
                     {
@@ -73,6 +72,9 @@ private LottieAnimationView loader;
 
                     }
 
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
+
                 } catch (JSONException e) {
                     // A missing key or wrong type stops parsing at that entry. Views keep whatever
                     // the earlier entries set.
@@ -83,8 +85,15 @@ private LottieAnimationView loader;
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loader.setVisibility(View.INVISIBLE);
             }
         });
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -75,6 +75,9 @@ public class TipsClass extends AppCompatActivity {
                         loader.setVisibility(View.INVISIBLE);
                     }
 
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
+
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Hides the loader so a malformed feed does not leave it spinning.
@@ -116,4 +119,10 @@ public class TipsClass extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -123,4 +123,10 @@ public class YogaActivity extends AppCompatActivity
         //Finally adding the request to the queue
         requestQueue.add(request);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

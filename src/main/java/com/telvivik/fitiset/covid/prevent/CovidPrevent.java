@@ -82,6 +82,9 @@ public class CovidPrevent extends AppCompatActivity {
                         loader.setVisibility(View.INVISIBLE);
                     }
 
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
+
                 } catch (JSONException e) {
                     loader.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
@@ -99,5 +102,11 @@ public class CovidPrevent extends AppCompatActivity {
         });
 
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -88,6 +88,9 @@ public class CovidUpdate extends AppCompatActivity {
 
                     }
 
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
+
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loader.setVisibility(View.INVISIBLE);
@@ -108,5 +111,11 @@ public class CovidUpdate extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -75,6 +75,9 @@ public class CovidVaccine extends AppCompatActivity {
                                 recyclerView.setAdapter(vaccineAdapter);
                                 loader.setVisibility(View.INVISIBLE);
                             }
+
+                            //Hiding the loader also when the array is empty
+                            loader.setVisibility(View.INVISIBLE);
                         } catch (JSONException e) {
                             loader.setVisibility(View.INVISIBLE);
                             e.printStackTrace();
@@ -88,5 +91,11 @@ public class CovidVaccine extends AppCompatActivity {
             }
         });
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

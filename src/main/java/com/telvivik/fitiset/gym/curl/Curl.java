@@ -59,8 +59,8 @@ public class Curl extends AppCompatActivity {
                 try{
                     JSONArray jsonArray = object.getJSONArray("curl");
 
-                    // An empty "curl" array skips the loop, so no adapter is set and the loader
-                    // stays visible.
+                    // An empty "curl" array skips the loop, so no adapter is set; the loader is
+                    // hidden after it.
                     for(int i = 0; i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // A missing key throws JSONException and ends the loop; entries already
@@ -78,6 +78,9 @@ public class Curl extends AppCompatActivity {
                         recyclerView.setAdapter(curlAdapter);
                         loader.setVisibility(View.INVISIBLE);
                     }
+
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
                 }catch (JSONException e) {
                     loader.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
@@ -91,5 +94,11 @@ public class Curl extends AppCompatActivity {
             }
         });
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -58,8 +58,8 @@ public class PushUp extends AppCompatActivity {
                 try{
                     JSONArray jsonArray = object.getJSONArray("pushup");
 
-                    // If the "pushup" array is empty, the loop never runs, no adapter is set and
-                    // the loader remains visible.
+                    // If the "pushup" array is empty, the loop never runs and no adapter is set;
+                    // the loader is hidden after it.
                     for(int i = 0; i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // getString throws JSONException on a missing key, ending the loop;
@@ -77,6 +77,9 @@ public class PushUp extends AppCompatActivity {
                         recyclerView.setAdapter(pushupAdapter);
                         loader.setVisibility(View.INVISIBLE);
                     }
+
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
                 }catch (JSONException e) {
                     loader.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
@@ -90,5 +93,11 @@ public class PushUp extends AppCompatActivity {
             }
         });
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

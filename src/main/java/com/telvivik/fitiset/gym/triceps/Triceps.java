@@ -58,8 +58,8 @@ public class Triceps extends AppCompatActivity {
                 try{
                     JSONArray jsonArray = object.getJSONArray("triceps");
 
-                    // An empty "triceps" array skips the loop, so no adapter is set and the loader
-                    // stays on screen.
+                    // An empty "triceps" array skips the loop, so no adapter is set; the loader is
+                    // hidden after it.
                     for(int i = 0; i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // A missing key makes getString throw JSONException and stops the loop;
@@ -77,6 +77,9 @@ public class Triceps extends AppCompatActivity {
                         recyclerView.setAdapter(tricepsAdapter);
                         loader.setVisibility(View.INVISIBLE);
                     }
+
+                    //Hiding the loader also when the array is empty
+                    loader.setVisibility(View.INVISIBLE);
                 }catch (JSONException e) {
                     e.printStackTrace();
                     loader.setVisibility(View.INVISIBLE);
@@ -90,5 +93,11 @@ public class Triceps extends AppCompatActivity {
             }
         });
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
