@@ -1,6 +1,7 @@
 package com.telvivik.fitiset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,21 @@ public final class TestSupport {
         running(serviceClass);
         idleFor(100);
         return service;
+    }
+
+    /**
+     * Leaves for another tab and comes back to the service's tab, whose start binds the running
+     * service again. A Stop tap before that bind connects does nothing; the one after stops.
+     */
+    public static void stopAfterComingBack(Activity activity, int otherTab, int tab, int stop) {
+        switchTab(activity, otherTab);
+        idleFor(100);
+        switchTab(activity, tab);
+        activity.findViewById(stop).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        idleFor(100);
+        activity.findViewById(stop).performClick();
+        idleFor(100);
     }
 
     /** Taps a tab and runs its fragment's start, but no more: a service bind has not connected. */

@@ -146,15 +146,7 @@ public class HomeTest {
         TestSupport.fix(2f);
         assertEquals("02:13", text(main, R.id.time));
 
-        // Back on Home, Stop does nothing until the service has connected again.
-        TestSupport.switchTab(main, R.id.nav_spin);
-        idleFor(100);
-        TestSupport.switchTab(main, R.id.nav_home);
-        main.findViewById(R.id.stop_btn).performClick();
-        assertNull(shadowOf(app).getNextStoppedService());
-        idleFor(100);
-        main.findViewById(R.id.stop_btn).performClick();
-        idleFor(100);
+        TestSupport.stopAfterComingBack(main, R.id.nav_spin, R.id.nav_home, R.id.stop_btn);
         assertEquals("266", stored("Users/" + number + "/Home/" + day));
     }
 

@@ -123,15 +123,7 @@ public class TasksTest {
         TestSupport.fix(2f);
         idleFor(100_000);
         TestSupport.fix(2f);
-        // Back on the tab, Stop does nothing until the service has connected again.
-        TestSupport.switchTab(main, R.id.nav_home);
-        idleFor(100);
-        TestSupport.switchTab(main, R.id.nav_tasks);
-        main.findViewById(R.id.task_stop_btn).performClick();
-        assertNull(shadowOf(app).getNextStoppedService());
-        idleFor(100);
-        main.findViewById(R.id.task_stop_btn).performClick();
-        idleFor(100);
+        TestSupport.stopAfterComingBack(main, R.id.nav_home, R.id.nav_tasks, R.id.task_stop_btn);
         assertEquals("200", stored("Users/" + number + "/StepCount"));
         assertEquals(TaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         count.destroy();
