@@ -209,11 +209,11 @@ public class StepService extends Service {
                         // Example: 125 s becomes minute 2 and seconds 5, giving "02:05". Minutes
                         // have no cap, so 3600 s shows "60:00".
                         long millis = TimeUnit.SECONDS.toMillis(totalSeconds);
-                        long minute = (int) TimeUnit.MILLISECONDS.toMinutes(millis);
-                        long seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+                        long minute = TimeUnit.MILLISECONDS.toMinutes(millis);
+                        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
                         format = String.format("%02d:%02d", minute, seconds);
                         createNotification();
-                        HomeFragment.tvTime.setText(String.valueOf(format));
+                        HomeFragment.tvTime.setText(format);
                         HomeFragment.tvStep.setText(String.valueOf(totalStep));
                     } else {
                         // Below 1 m/s or at 8 m/s and above, the chronometer pauses and the totals

@@ -51,7 +51,6 @@ public class AnalyticsFragment extends Fragment {
      */
     private int colorPalette[]={Color.GRAY,Color.rgb(27, 125, 222), Color.RED,Color.GREEN,Color.MAGENTA,Color.DKGRAY,Color.rgb(189,25,81)};
     private RelativeLayout rootLayout;
-    private long lastSyncTime, lastUpdateTime, lastFetchTime, lastCheckTime;
     private int day,taskSun, taskMon,taskTue,taskWed,taskThu,taskFri,taskSat;
     private String sun, mon, tue, wed,thu,fri,sat;
     private int sunSteps, monSteps,tueSteps,wedSteps,thuSteps,friSteps,satSteps;

@@ -71,14 +71,13 @@ public class SpinFragment extends Fragment {
     private int loadCount;
     private String phoneId;
     private DatabaseReference reference, referenceForSpin;
-    private long totalRs, savedRs, rewardRs;
+    private long totalRs, savedRs;
     private boolean today;
     private InterstitialAd interstitialAd;
     /** The live listeners of the last start, replaced on the next one and removed in onDestroy. */
     private ValueEventListener coinsListener, spinCountListener;
     private SharedPreferences sharedPreferences;
     private static final String PREFS = "prefs";
-    private static final String SAVE_COIN = "save_coin";
 
     public SpinFragment() {
         // Required empty public constructor
@@ -91,12 +90,12 @@ public class SpinFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_spin, container, false);
 
         //set view here
-        spinImage = (ImageView) view.findViewById(R.id.wheel_img);
-        resultTv = (TextView) view.findViewById(R.id.result_ps);
-        spinBtn = (Button) view.findViewById(R.id.spin_btn);
-        spinAds = (LottieAnimationView) view.findViewById(R.id.spin_ads);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.c_l);
-        loader = (LottieAnimationView) view.findViewById(R.id.loader);
+        spinImage = view.findViewById(R.id.wheel_img);
+        resultTv = view.findViewById(R.id.result_ps);
+        spinBtn = view.findViewById(R.id.spin_btn);
+        spinAds = view.findViewById(R.id.spin_ads);
+        coordinatorLayout = view.findViewById(R.id.c_l);
+        loader = view.findViewById(R.id.loader);
 
         //init Audience
         AudienceNetworkAds.initialize(getActivity());
@@ -181,7 +180,7 @@ public class SpinFragment extends Fragment {
                     winningRs = i;
 
                     if (auth.getCurrentUser() != null) {
-                        long resultRs = Long.parseLong(String.valueOf(winningRs));
+                        long resultRs = winningRs;
                         totalRs = resultRs + savedRs;
                         //save data here
                         saveData();
@@ -211,7 +210,7 @@ public class SpinFragment extends Fragment {
 
         do {
             if (degree >= (i * 2 + 1) * HALF_SECTOR && degree < (i * 2 + 3) * HALF_SECTOR) {
-                temp = String.valueOf(sectors[i]);
+                temp = sectors[i];
             }
             i++;
 

@@ -928,7 +928,7 @@ public class TasksFragment extends Fragment {
                     rRStep = snapshot.getValue(String.class);
                     loadSteps = Long.parseLong(rRStep);
                     circleSeekBar.setCurProcess(Integer.parseInt(rRStep));
-                    tStep.setText(String.valueOf(rRStep));
+                    tStep.setText(rRStep);
                 }
             }
 

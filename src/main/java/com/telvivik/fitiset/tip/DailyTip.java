@@ -35,11 +35,11 @@ private LottieAnimationView loader;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_tip);
-        dailyTitle=(TextView)findViewById(R.id.daily_title);
-        dailyDesc=(TextView)findViewById(R.id.daily_desc);
-        dailyImg=(ImageView)findViewById(R.id.daily_img);
-        dailyBody=(TextView)findViewById(R.id.daily_body);
-        loader=(LottieAnimationView)findViewById(R.id.loader_1);
+        dailyTitle=findViewById(R.id.daily_title);
+        dailyDesc=findViewById(R.id.daily_desc);
+        dailyImg=findViewById(R.id.daily_img);
+        dailyBody=findViewById(R.id.daily_body);
+        loader=findViewById(R.id.loader_1);
         loadJson();
     }
     private void loadJson()

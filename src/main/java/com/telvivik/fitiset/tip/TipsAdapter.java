@@ -57,8 +57,8 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsVH> {
 
         public TipsVH(View itemView,ItemClick itemClick) {
             super(itemView);
-            img=(ImageView)itemView.findViewById(R.id.img);
-            title=(TextView)itemView.findViewById(R.id.title);
+            img=itemView.findViewById(R.id.img);
+            title=itemView.findViewById(R.id.title);
             click=itemClick;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -41,8 +41,8 @@ public class TipsClass extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        loader=(LottieAnimationView)findViewById(R.id.loader_1);
+        recyclerView=findViewById(R.id.recycler_view);
+        loader=findViewById(R.id.loader_1);
         // Item changes never resize the RecyclerView itself, which lets it skip a full relayout.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));

@@ -40,7 +40,7 @@ public class Confirmation extends AppCompatActivity {
     private CountryCodePicker ccp;
     private TextInputEditText etOtp;
     private TextView resendOtp,phone;
-    private String verificationId,otp, fullNo, phoneNum, phoneId, id;
+    private String verificationId, fullNo, phoneNum, phoneId, id;
     private FirebaseAuth auth;
     private PhoneAuthCredential credential;
     private Button sendOTPBtn;

@@ -36,8 +36,8 @@ public class Faq extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        loader=(LottieAnimationView)findViewById(R.id.loader_1);
-        recyclerView=(RecyclerView)findViewById(R.id.f_recycle);
+        loader=findViewById(R.id.loader_1);
+        recyclerView=findViewById(R.id.f_recycle);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         json();

@@ -52,8 +52,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqVH> {
 
         public FaqVH(View itemView) {
             super(itemView);
-            ques=(TextView)itemView.findViewById(R.id.ques);
-            ans=(TextView)itemView.findViewById(R.id.ans);
+            ques=itemView.findViewById(R.id.ques);
+            ans=itemView.findViewById(R.id.ans);
         }
     }
 }

@@ -52,8 +52,6 @@ public class UserProfile extends AppCompatActivity {
     //constant
     private static final int IMG_RC = 102;
 
-    private String jv;
-
     private String phoneId;
 
 

@@ -174,7 +174,7 @@ public class WithDraw extends AppCompatActivity {
         phoneId = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         reference = FirebaseDatabase.getInstance().getReference("Users").child(phoneId);
 
-        reference.child("DistCoins").setValue(String.valueOf(0));
+        reference.child("DistCoins").setValue("0");
 
 
     }
