@@ -62,7 +62,7 @@ public class StepService extends Service {
     private BroadcastReceiver broadcastReceiver;
     private String format;
     private boolean running;
-    public static long p;
+    public static long runSeconds;
     private long totalSeconds, stepCount;
     private long setTime = 0;
     private LocationManager locationManager;
@@ -76,7 +76,7 @@ public class StepService extends Service {
     public static long pauseOffset, setMTR, setMTR1, setMTRDist;
     private FirebaseAuth mAuth;
     private DatabaseReference reference;
-    private String phoneId, distanceText, scDist;
+    private String phoneId, distanceText, distCoinsText;
     private int day;
     private long setDist;
     private ValueEventListener mtrListener;
@@ -193,8 +193,8 @@ public class StepService extends Service {
                         start();
                         // Total seconds the chronometer has run, including earlier runs, because
                         // start() moves its base back by pauseOffset.
-                        p = (SystemClock.elapsedRealtime() - HomeFragment.chronometer.getBase()) / 1000;
-                        totalSeconds = setTime + p;
+                        runSeconds = (SystemClock.elapsedRealtime() - HomeFragment.chronometer.getBase()) / 1000;
+                        totalSeconds = setTime + runSeconds;
                         // Distance is current speed times total run seconds, not a sum over fixes.
                         // At 1.5 m/s after 100 s this gives 150; a later fix at 2 m/s after 110 s
                         // gives 220.
@@ -494,8 +494,8 @@ public class StepService extends Service {
                         }
 
                         if (snapshot.exists() && snapshot.hasChild("DistCoins")) {
-                            scDist = snapshot.child("DistCoins").getValue(String.class);
-                            setDist = Long.parseLong(scDist);
+                            distCoinsText = snapshot.child("DistCoins").getValue(String.class);
+                            setDist = Long.parseLong(distCoinsText);
                         }
                     }
 

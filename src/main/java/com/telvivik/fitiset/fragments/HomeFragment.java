@@ -418,9 +418,9 @@ public class HomeFragment extends Fragment implements ItemClick {
      */
     private void clearTask() {
         Calendar calendar = Calendar.getInstance();
-        int real = calendar.get(Calendar.DAY_OF_WEEK);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
         fireHandle();
-        if (real == 1) {
+        if (day == 1) {
             // On Sunday HomeSave is read once on each start; homeRemove writes HomeSave = "1",
             // so a later start the same Sunday finds it and leaves "Home" alone.
             reference.child(phoneId).child("HomeSave").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        }else if (real == 2) {
+        }else if (day == 2) {
             // removeNode and the "Home" read below run independently; neither waits for the other.
             removeNode();
             reference.child(phoneId).child("Home").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        } else if (real == 3) {
+        } else if (day == 3) {
             removeNode();
             reference.child(phoneId).child("Home").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        }else if (real == 4) {
+        }else if (day == 4) {
             removeNode();
             reference.child(phoneId).child("Home").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        }else if (real == 5) {
+        }else if (day == 5) {
             removeNode();
             reference.child(phoneId).child("Home").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        }else if (real == 6) {
+        }else if (day == 6) {
             removeNode();
             reference.child(phoneId).child("Home").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                     Snackbar.make(tvSpeed, error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             });
-        }else if (real == 7) {
+        }else if (day == 7) {
             removeNode();
         }
     }
@@ -649,7 +649,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                 .setPositiveButton("Next ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        oneTimeDialog1();
+                        oneTimeTaskDialog();
                     }
                 })
                 .create()
@@ -733,7 +733,7 @@ public class HomeFragment extends Fragment implements ItemClick {
                 .show();
     }
 
-    private void oneTimeDialog1() {
+    private void oneTimeTaskDialog() {
 
         // Second step of the first-run dialog, opened only from the "Next" button.
         new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_DARK)

@@ -64,7 +64,7 @@ public class TasksFragment extends Fragment {
             wed, wed1, thu, thu1, fri, fri1, sat, sat1;
     public static LottieAnimationView gps1, coins, fire, celebration;
     public static TextView tStep,rStep, tSpeed, tTime;
-    private String rRStep;
+    private String stepCountText;
     public static Button taskStartBtn, taskStopBtn, taskSubmitBtn;
 
     public static CircleSeekBar circleSeekBar;
@@ -77,11 +77,11 @@ public class TasksFragment extends Fragment {
      */
     public static long loadSteps, DAILY_LIMIT;
 
-    private int sun2, mon2, tue2, wed2, thu2, fri2,
-            sat2;
+    private int sunLimit, monLimit, tueLimit, wedLimit, thuLimit, friLimit,
+            satLimit;
     private static final String ARG_PARAM1 = "param1";
     private String mParam1;
-    private long mParam2;
+    private long realTime;
     private FirebaseAuth auth;
     private DatabaseReference reference;
     private String phoneId;
@@ -124,7 +124,7 @@ public class TasksFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             // The parsed value is broadcast right away, while the fragment is attached, so
             // getActivity() is not null at this point.
-            mParam2 = Long.parseLong(mParam1);
+            realTime = Long.parseLong(mParam1);
             sendTask();
         }
     }
@@ -136,9 +136,9 @@ public class TasksFragment extends Fragment {
         // be started before completion is known.
         taskStartBtn.setEnabled(false);
         if (auth.getCurrentUser() != null) {
-            // Only JSON() leads to getDay and the day checks. If the request fails or the response
-            // is malformed, the start button stays disabled.
-            JSON();
+            // Only limitJson() leads to getDay and the day checks. If the request fails or the
+            // response is malformed, the start button stays disabled.
+            limitJson();
             dailyStepCount();
             clearTask();
         } else {
@@ -291,7 +291,7 @@ public class TasksFragment extends Fragment {
 
         switch (DAY_OF_WEEK) {
             case Calendar.SUNDAY:
-                DAILY_LIMIT = sun2;
+                DAILY_LIMIT = sunLimit;
                 sun.loop(true);
                 sun.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -303,7 +303,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.MONDAY:
-                DAILY_LIMIT = mon2;
+                DAILY_LIMIT = monLimit;
                 mon.loop(true);
                 mon.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -313,7 +313,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.TUESDAY:
-                DAILY_LIMIT = tue2;
+                DAILY_LIMIT = tueLimit;
                 tue.loop(true);
                 tue.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -323,7 +323,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.WEDNESDAY:
-                DAILY_LIMIT = wed2;
+                DAILY_LIMIT = wedLimit;
                 wed.loop(true);
                 wed.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -333,7 +333,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.THURSDAY:
-                DAILY_LIMIT = thu2;
+                DAILY_LIMIT = thuLimit;
                 thu.loop(true);
                 thu.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -343,7 +343,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.FRIDAY:
-                DAILY_LIMIT = fri2;
+                DAILY_LIMIT = friLimit;
                 fri.loop(true);
                 fri.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -354,7 +354,7 @@ public class TasksFragment extends Fragment {
                 }
                 break;
             case Calendar.SATURDAY:
-                DAILY_LIMIT = sat2;
+                DAILY_LIMIT = satLimit;
                 sat.loop(true);
                 sat.playAnimation();
                 rStep.setText(String.valueOf(DAILY_LIMIT));
@@ -879,7 +879,7 @@ public class TasksFragment extends Fragment {
     private void sendTask() {
         Intent intent = new Intent();
         intent.setAction("com.telvivik.fitiset");
-        intent.putExtra("t12", mParam2);
+        intent.putExtra("t12", realTime);
         getActivity().sendBroadcast(intent);
     }
 
@@ -925,10 +925,10 @@ public class TasksFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
 
-                    rRStep = snapshot.getValue(String.class);
-                    loadSteps = Long.parseLong(rRStep);
-                    circleSeekBar.setCurProcess(Integer.parseInt(rRStep));
-                    tStep.setText(rRStep);
+                    stepCountText = snapshot.getValue(String.class);
+                    loadSteps = Long.parseLong(stepCountText);
+                    circleSeekBar.setCurProcess(Integer.parseInt(stepCountText));
+                    tStep.setText(stepCountText);
                 }
             }
 
@@ -1075,7 +1075,7 @@ public class TasksFragment extends Fragment {
 
               }
 
-    private void JSON() {
+    private void limitJson() {
 
         // A new request queue is created on every onStart; onStop stops it.
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -1097,13 +1097,13 @@ public class TasksFragment extends Fragment {
 
                                 JSONObject weeks = week.getJSONObject(i);
 
-                                sun2 = weeks.getInt("sun");
-                                mon2 = weeks.getInt("mon");
-                                tue2 = weeks.getInt("tue");
-                                wed2 = weeks.getInt("wed");
-                                thu2 = weeks.getInt("thu");
-                                fri2 = weeks.getInt("fri");
-                                sat2 = weeks.getInt("sat");
+                                sunLimit = weeks.getInt("sun");
+                                monLimit = weeks.getInt("mon");
+                                tueLimit = weeks.getInt("tue");
+                                wedLimit = weeks.getInt("wed");
+                                thuLimit = weeks.getInt("thu");
+                                friLimit = weeks.getInt("fri");
+                                satLimit = weeks.getInt("sat");
 
                                 getDay();
                             }

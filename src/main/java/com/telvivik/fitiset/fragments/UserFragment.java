@@ -77,7 +77,7 @@ public class UserFragment extends Fragment {
 
         auth=FirebaseAuth.getInstance();
         CheckDetails();
-        hancleClicks();
+        handleClicks();
         return view;
     }
 
@@ -130,7 +130,7 @@ public class UserFragment extends Fragment {
             }
         });
     }
-    private void hancleClicks() {
+    private void handleClicks() {
         pUserProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
