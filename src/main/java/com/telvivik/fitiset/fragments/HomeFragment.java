@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements ItemClick {
     private void sendStep() {
         Intent broadcast = new Intent();
         // Receivers must listen for this exact action and read the time from extra "t".
-        broadcast.setAction("com.telvivik.fitiset");
+        broadcast.setAction(StepService.SEND_STEP);
         broadcast.putExtra("t", realTime);
         getActivity().sendBroadcast(broadcast);
     }

@@ -873,12 +873,12 @@ public class TasksFragment extends Fragment {
 
 
     /**
-     * Sends the task value parsed in onCreate as extra "t12" on action "com.telvivik.fitiset". Any
+     * Sends the task value parsed in onCreate as extra "t12" on action StepService.SEND_STEP. Any
      * receiver registered for that action gets it.
      */
     private void sendTask() {
         Intent intent = new Intent();
-        intent.setAction("com.telvivik.fitiset");
+        intent.setAction(StepService.SEND_STEP);
         intent.putExtra("t12", realTime);
         getActivity().sendBroadcast(intent);
     }
