@@ -44,18 +44,18 @@ public class YogaAdapter extends RecyclerView.Adapter<YogaAdapter.YogaVH>
     public void onBindViewHolder(@NonNull YogaVH holder, int position)
     {
         //Getting the model object for this position
-        YogaModel yogaModellist= yogaModelArrayList.get(position);
+        YogaModel yogaModel= yogaModelArrayList.get(position);
 
         //Assigning the data to the appropriate data variables
-        holder.yogaTitle.setText(yogaModellist.getyTitle());
+        holder.yogaTitle.setText(yogaModel.getyTitle());
         // Every field is set on each bind, since holders are reused for other positions.
-        holder.yogaBody.setText(yogaModellist.getyBody());
-        holder.yogaSteps.setText(yogaModellist.getySteps());
-        holder.yogaBenefits.setText(yogaModellist.getyBenefits());
+        holder.yogaBody.setText(yogaModel.getyBody());
+        holder.yogaSteps.setText(yogaModel.getySteps());
+        holder.yogaBenefits.setText(yogaModel.getyBenefits());
 
         // Glide is tied to the adapter's context and loads the "imageurl" value into the reused
         // ImageView, replacing any earlier load for it.
-        Glide.with(context).load(yogaModellist.getyImg()).into(holder.yogaImage);
+        Glide.with(context).load(yogaModel.getyImg()).into(holder.yogaImage);
     }
 
     @Override

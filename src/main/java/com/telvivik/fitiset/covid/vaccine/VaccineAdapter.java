@@ -25,8 +25,8 @@ public class VaccineAdapter extends RecyclerView.Adapter<VaccineAdapter.GymVH> {
     /**
      * Takes the list first and the context second, the reverse of ExerciseAdapter.
      */
-    public VaccineAdapter(ArrayList<VaccineModel> vaccineModel1, Context context) {
-        this.vaccineModelArrayList=vaccineModel1;
+    public VaccineAdapter(ArrayList<VaccineModel> vaccineModelArrayList, Context context) {
+        this.vaccineModelArrayList=vaccineModelArrayList;
         this.context=context;
     }
 
@@ -41,7 +41,7 @@ public class VaccineAdapter extends RecyclerView.Adapter<VaccineAdapter.GymVH> {
     public void onBindViewHolder(@NonNull GymVH holder, int position) {
         VaccineModel model=vaccineModelArrayList.get(position);
         holder.covidTitle.setText(model.getvTitle());
-        holder.covisBody.setText(model.getvBody());
+        holder.covidBody.setText(model.getvBody());
         // Glide loads the image asynchronously. Calling into() on a recycled view drops the
         // earlier request for that view, so a reused row does not show the previous image.
         Glide.with(context).load(model.getvImage()).into(holder.covidImage);
@@ -54,12 +54,12 @@ public class VaccineAdapter extends RecyclerView.Adapter<VaccineAdapter.GymVH> {
      * Looks up the three views once per holder, so binding does no view lookups.
      */
     public class GymVH extends RecyclerView.ViewHolder {
-        private TextView covidTitle, covisBody;
+        private TextView covidTitle, covidBody;
         private ImageView covidImage;
         public GymVH(@NonNull View itemView) {
             super(itemView);
             covidTitle=itemView.findViewById(R.id.covid_title);
-            covisBody=itemView.findViewById(R.id.covid_body);
+            covidBody=itemView.findViewById(R.id.covid_body);
             covidImage=itemView.findViewById(R.id.covid_image);
         }
     }
