@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.telvivik.fitiset.fragments.HomeFragment;
+import com.telvivik.fitiset.register.MainActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -347,7 +348,7 @@ public class StepService extends Service {
 
     private void sendSpeed(){
         Intent intent = new Intent();
-        intent.setAction("com.telvivik.fitiset.register");
+        intent.setAction(MainActivity.SEND_TIME);
         intent.putExtra("time", totalSeconds);
         intent.putExtra("step", stepCount);
         sendBroadcast(intent);

@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.telvivik.fitiset.fragments.TasksFragment;
+import com.telvivik.fitiset.register.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -186,7 +187,7 @@ public class TaskService extends Service {
 
     private void sendTime() {
         Intent intent = new Intent();
-        intent.setAction("com.telvivik.fitiset.register");
+        intent.setAction(MainActivity.SEND_TIME);
         intent.putExtra("t12", totalSeconds);
         sendBroadcast(intent);
     }

@@ -28,7 +28,7 @@ import com.telvivik.fitiset.fragments.UserFragment;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String SEND_TIME = "com.telvivik.fitiset.register";
+    public static final String SEND_TIME = "com.telvivik.fitiset.register";
     private long time, taskTime;
 
     private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
