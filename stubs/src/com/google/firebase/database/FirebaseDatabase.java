@@ -52,7 +52,7 @@ public class FirebaseDatabase {
         final List<Object> values = new ArrayList<>();
         for (Registration registration : registrations) {
             Object now = registration.query.evaluate();
-            if (!registration.once && !Objects.equals(now, registration.last)) {
+            if (!Objects.equals(now, registration.last)) {
                 registration.last = now;
                 changed.add(registration);
                 values.add(now);
@@ -96,7 +96,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void register(Query query, ValueEventListener listener, boolean once) {
-        final Registration registration = new Registration(query, listener, once);
+        final Registration registration = new Registration(query, listener);
         registration.last = query.evaluate();
         final Object value = registration.last;
         if (!once) {
@@ -192,14 +192,12 @@ public class FirebaseDatabase {
     private static class Registration {
         final Query query;
         final ValueEventListener listener;
-        final boolean once;
         Object last;
         boolean removed;
 
-        Registration(Query query, ValueEventListener listener, boolean once) {
+        Registration(Query query, ValueEventListener listener) {
             this.query = query;
             this.listener = listener;
-            this.once = once;
         }
 
         void deliver(Object value) {
