@@ -34,10 +34,14 @@ public class AnalyticsTest {
     public void chartsHoldTheWeekAndFollowItsChanges() throws Exception {
         String number = TestSupport.newNumber();
         TestSupport.signIn(number);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(100);
+        // The app opens on Home, whose weekly clean-up can clear Home (on a Sunday, or when it holds
+        // the next day's entry), so the week is stored once that has run.
         TestSupport.store(number, "Home/2", "1200");
         TestSupport.store(number, "Home/5", "800");
         TestSupport.store(number, "Task/mon", "5000");
-        MainActivity main = openAnalytics();
+        showAnalytics(main);
         BarChart bars = main.findViewById(R.id.bar_chart);
         PieChart pie = main.findViewById(R.id.pie_chart);
         assertEquals("0 1200 0 0 800 0 0", bars(bars));
@@ -51,16 +55,15 @@ public class AnalyticsTest {
 
     @Test
     public void signedOutThereIsNoData() {
-        MainActivity main = openAnalytics();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showAnalytics(main);
         assertTrue(TestSupport.snackbarShows(main, "Please join us to see Data"));
         assertNull(((BarChart) main.findViewById(R.id.bar_chart)).getData());
     }
 
-    private static MainActivity openAnalytics() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static void showAnalytics(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_analytics);
         idleFor(100);
-        return main;
     }
 
     private static String bars(BarChart chart) {

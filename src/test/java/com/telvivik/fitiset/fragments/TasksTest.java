@@ -86,16 +86,17 @@ public class TasksTest {
         waitUntil(() -> main.findViewById(R.id.task_start_btn).isEnabled());
         TestSupport.startService(main, R.id.task_start_btn, TaskService.class);
         TestSupport.fix(5f);
-        idleFor(600_000);
+        // 1500 steps: short of every day's target, the lowest being Sunday's 3000.
+        idleFor(300_000);
         TestSupport.fix(5f);
-        assertEquals("3000", text(main, R.id.t_step));
-        assertEquals(3000, ((CircleSeekBar) main.findViewById(R.id.task_progress)).getCurProcess());
-        assertEquals("10:00", text(main, R.id.t_time));
+        assertEquals("1500", text(main, R.id.t_step));
+        assertEquals(1500, ((CircleSeekBar) main.findViewById(R.id.task_progress)).getCurProcess());
+        assertEquals("05:00", text(main, R.id.t_time));
         main.findViewById(R.id.task_submit_btn).performClick();
         idleFor(100);
         assertNull(stored("Users/" + number + "/Task/" + DAYS[today - 1]));
 
-        idleFor(target * 200L - 600_000);
+        idleFor(target * 200L - 300_000);
         TestSupport.fix(5f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.celebration).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fire).getVisibility());
